@@ -1,0 +1,87 @@
+package pl.evtavio.nativeapp
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Dialog body for an entry: three flags and three text fields, each bound to a caller-owned
+ * MutableState so the caller sees every edit.
+ */
+internal class EvtavioAppEntryEditorDialog3(
+    private val pee: MutableState<Boolean>,
+    private val poop: MutableState<Boolean>,
+    private val vitd: MutableState<Boolean>,
+    private val bottle: MutableState<String>,
+    private val weight: MutableState<String>,
+    private val note: MutableState<String>,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(
+        composer: Composer,
+        changed: Int,
+    ) {
+        val peeState = pee
+        val poopState = poop
+        val vitdState = vitd
+        val bottleState = bottle
+        val weightState = weight
+        val noteState = note
+        Column(
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier) {
+                // Each checkbox writes only its own flag. Pee and poop are independent, so both or
+                // neither may be set.
+                Checkbox(
+                    checked = peeState.value,
+                    onCheckedChange = { peeState.value = it },
+                )
+                Text(text = "Siku")
+                Checkbox(
+                    checked = poopState.value,
+                    onCheckedChange = { poopState.value = it },
+                )
+                Text(text = "Kupa")
+            }
+            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier) {
+                Checkbox(
+                    checked = vitdState.value,
+                    onCheckedChange = { vitdState.value = it },
+                )
+                Text(text = "Wit. D")
+            }
+            // Bottle and weight stay raw strings. The numeric keyboard only shapes input, and
+            // onValueChange stores any text, including empty, without parsing.
+            OutlinedTextField(
+                value = bottleState.value,
+                onValueChange = { bottleState.value = it },
+                label = ComposableSingletons.EvtavioAppKt.lambda_85,
+                keyboardOptions = numericKeyboardOptions(),
+                keyboardActions = numericKeyboardActions(),
+                singleLine = true,
+            )
+            OutlinedTextField(
+                value = weightState.value,
+                onValueChange = { weightState.value = it },
+                label = ComposableSingletons.EvtavioAppKt.lambda_86,
+                keyboardOptions = numericKeyboardOptions(),
+                keyboardActions = numericKeyboardActions(),
+                singleLine = true,
+            )
+            // Without singleLine, the note may span several lines.
+            OutlinedTextField(
+                value = noteState.value,
+                onValueChange = { noteState.value = it },
+                label = ComposableSingletons.EvtavioAppKt.lambda_87,
+            )
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package pl.evtavio.nativeapp
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+
+/**
+ * Button content: the label fills the row's width and is centred, so the text stays centred
+ * whatever the button's width.
+ */
+internal class EvtavioAppEqualHeightOutlinedButton1(
+    private val text: String,
+) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(
+        scope: RowScope,
+        composer: Composer,
+        changed: Int,
+    ) {
+        Text(
+            text = text,
+            modifier = Modifier.fillMaxWidth(),
+            textAlign = TextAlign.Center,
+            fontWeight = FontWeight.Black,
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package pl.evtavio.nativeapp
+
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+
+/**
+ * Save button for an event editor. The category is copied from the edited item and can't be
+ * changed here.
+ */
+internal class EvtavioAppEventEditorDialog1(
+    private val onSave: (EventPayload) -> Unit,
+    private val item: EventItem,
+    private val title: MutableState<String>,
+    private val note: MutableState<String>,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(
+        composer: Composer,
+        changed: Int,
+    ) {
+        val titleState = title
+        val noteState = note
+        // Values are read when clicked, not when composed. The title is saved exactly as typed,
+        // even if blank.
+        Button(
+            onClick = {
+                onSave(
+                    EventPayload(
+                        category = item.category,
+                        title = titleState.value,
+                        // A blank note is saved as null.
+                        note = noteState.value.ifBlank { null },
+                    ),
+                )
+            },
+            content = ComposableSingletons.EvtavioAppKt.lambda_88,
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package pl.evtavio.nativeapp
+
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.MutableState
+
+internal suspend fun googleSignInSubmit(
+    busy: MutableState<Boolean>,
+    onError: (String) -> Unit,
+    activity: Activity?,
+    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    googleConfig: MutableState<GoogleAuthConfigResponse?>,
+    googleRegisterMode: MutableState<Boolean>
+) {
+    // Failures become a message, so busy is always cleared afterwards.
+    busy.value = true
+    runCatching {
+        runGoogleAuth(onError, activity, launcher, googleConfig, googleRegisterMode, true)
+    }.onFailure { error ->
+        onError(googleSignInErrorMessage(error))
+    }
+    busy.value = false
+}

@@ -1,0 +1,8 @@
+package pl.evtavio.nativeapp
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends until this snackbar is dismissed or times out.
+ */
+private suspend fun notificationDeniedLambda(snackbarHostState: SnackbarHostState) { snackbarHostState.showSnackbar("Brak zgody na powiadomienia") }

@@ -1,0 +1,8 @@
+package pl.evtavio.nativeapp
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends until the snackbar is dismissed or times out.
+ */
+private suspend fun notificationGrantedLambda(snackbarHostState: SnackbarHostState) { snackbarHostState.showSnackbar("Powiadomienia włączone") }
