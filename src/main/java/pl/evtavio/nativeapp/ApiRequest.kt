@@ -44,6 +44,37 @@ internal suspend inline fun <reified T> EvtavioApi.apiRequest(
     }
 }
 
+/**
+ * OkHttp's blocking execute runs on the IO dispatcher, and any non-2xx status throws ApiException.
+ */
+internal suspend inline fun <reified T> EvtavioApi.request(
+    path: String,
+    bodyJson: String? = null,
+    method: String = "POST",
+): T = withContext(Dispatchers.IO) {
+    val builder = Request.Builder().url(baseUrl(path))
+    authHeader(builder)
+    if (bodyJson != null) {
+        builder.header("Content-Type", "application/json")
+        builder.method(method, bodyJson.toRequestBody("application/json".toMediaType()))
+    } else {
+        builder.method(method, null)
+    }
+    client.newCall(builder.build()).execute().use { response ->
+        val body = response.body?.string().orEmpty()
+        // Uses the server's parsed error text, falling back to a status-only message such as "HTTP
+        // 500".
+        if (!response.isSuccessful) throw ApiException(parseError(body).ifBlank { "HTTP ${response.code}" })
+        // Unit callers and empty bodies skip decoding.
+        if (T::class == Unit::class || body.isBlank()) return@withContext Unit as T
+        try {
+            json.decodeFromString<T>(body)
+        } catch (e: SerializationException) {
+            throw ApiException("Nie udało się odczytać odpowiedzi serwera")
+        }
+    }
+}
+
 internal suspend fun SnackbarHostState.showError(title: String, error: Throwable) {
     val message = when (error) {
         is ApiException -> error.message ?: "Nieznany błąd"

@@ -2,7 +2,7 @@ package pl.evtavio.nativeapp
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun performLogin(
+internal suspend fun performLogin(
     api: EvtavioApi,
     email: MutableState<String>,
     password: MutableState<String>,

@@ -1,9 +1,9 @@
 package pl.evtavio.nativeapp
 
 /**
- * Private to this file, so only code in this file can use these modes.
+ * The modes of the sign-in screen: log in, register, verify the email with its code.
  */
-private enum class AuthMode {
+internal enum class AuthMode {
   Login,
   Register,
   Verify,

@@ -33,6 +33,26 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.activity.compose.LocalActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -67,7 +87,7 @@ private class AuthScreenColumnContent(
     private val verifyCode: MutableState<String>,
     private val busy: MutableState<Boolean>,
     private val googleConfig: MutableState<GoogleAuthConfigResponse?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(invoke: ColumnScope) {
         when (mode) {
@@ -117,18 +137,16 @@ private class AuthScreenColumnContent(
                         onClick = {
                             scope.launch {
                                 // Only the email is trimmed. The password is sent exactly as
-                                // typed, because spaces may be part of it. A null error becomes an
-                                // empty string, so onError always receives a String.
+                                // typed, because spaces may be part of it. A missing error message
+                                // becomes a generic one, so onError always receives a String.
+
                                 performLogin(
-                                    doLogin = onLoggedIn,
-                                    setBusy = { busy.value = it },
-                                    login = {
-                                        api.login(
-                                            email = email.value.trim(),
-                                            haslo = password.value,
-                                        )
-                                    },
-                                    setError = { onError(it.orEmpty()) },
+                                    api = api,
+                                    email = email,
+                                    password = password,
+                                    busy = busy,
+                                    onLoggedIn = onLoggedIn,
+                                    onError = onError,
                                 )
                             }
                         },
@@ -233,7 +251,7 @@ private class AuthScreenColumnContent(
                                 // It reads them when the button is clicked and can write back to
                                 // them. It can also switch the mode and set the pending verify
                                 // email through the callbacks.
-                                registerAccount(
+                                registerSubmit(
                                     busy = busy,
                                     api = api,
                                     tenant = tenant,
@@ -329,11 +347,11 @@ private class AuthScreenColumnContent(
                                     // This lambda runs at click time, so it sends the code as
                                     // typed at that moment. The email is the verifyEmail computed
                                     // at the most recent recomposition.
-                                    verifyAndLogin(
-                                        doLogin = onLoggedIn,
-                                        setBusy = { busy.value = it },
-                                        pendingVerifyEmail = verifyEmail,
-                                        pendingVerifyCode = verifyCode.value,
+                                    verifyEmailAction(
+                                        onLoggedIn = onLoggedIn,
+                                        busy = busy,
+                                        email = verifyEmail,
+                                        verifyCode = verifyCode,
                                         api = api,
                                         onError = onError,
                                     )
@@ -345,12 +363,13 @@ private class AuthScreenColumnContent(
                         OutlinedButton(
                             onClick = {
                                 scope.launch {
-                                    resendVerifyCode(
-                                        setBusy = { busy.value = it },
+                                    resendVerificationAction(
+                                        busy = busy,
                                         api = api,
-                                        verifyEmail = verifyEmail,
+                                        email = verifyEmail,
                                         onError = onError,
                                     )
+
                                 }
                             },
                             enabled = !busy.value,
@@ -358,5 +377,76 @@ private class AuthScreenColumnContent(
                     }
                 }
             }
+    }
+}
+
+/**
+ * The sign-in screen: the form of the current mode, the switches between the modes, and Google
+ * sign-in. The form states live here, so text typed in one mode is still there after switching.
+ */
+@Composable
+internal fun AuthScreen(
+    store: SessionStore,
+    api: EvtavioApi,
+    authMode: AuthMode,
+    pendingVerifyEmail: String,
+    onAuthModeChange: (AuthMode) -> Unit,
+    onPendingVerifyEmailChange: (String) -> Unit,
+    onToken: (String) -> Unit,
+    onMessage: (String) -> Unit,
+    snackbars: SnackbarHostState,
+) {
+    val scope = rememberCoroutineScope()
+    val email = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val tenant = remember { mutableStateOf("") }
+    val verifyCode = remember { mutableStateOf("") }
+    val busy = remember { mutableStateOf(false) }
+    val googleConfig = remember { mutableStateOf<GoogleAuthConfigResponse?>(null) }
+    val googleRegisterMode = remember { mutableStateOf(false) }
+    // Google sign-in registers a new family from the Register mode and logs in from the others.
+    SideEffect { googleRegisterMode.value = authMode == AuthMode.Register }
+    val legacyGoogleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        EvtavioAppKtExternalSyntheticLambda37(scope, busy, googleRegisterMode, api, onToken, tenant, onMessage).invoke(result)
+    }
+    LaunchedEffect(api) { loadGoogleConfig(api, googleConfig) }
+    Scaffold(snackbarHost = { SnackbarHostContent(snackbars)() }) { padding ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(appGradient)
+                .padding(padding)
+                .imePadding()
+                .verticalScroll(rememberScrollState())
+                .padding(20.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            Text("Evtavio", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Black)
+            Text(
+                when (authMode) {
+                    AuthMode.Login -> "Zaloguj się do dziennika malucha"
+                    AuthMode.Register -> "Załóż konto rodziny"
+                    AuthMode.Verify -> "Potwierdź adres email"
+                },
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            AuthScreenColumnContent(
+                authMode, remember { BringIntoViewRequester() }, scope, email, remember { BringIntoViewRequester() },
+                LocalFocusManager.current, password, api, onToken, onMessage, LocalActivity.current!!, googleRegisterMode,
+                legacyGoogleLauncher, tenant, remember { BringIntoViewRequester() }, remember { BringIntoViewRequester() },
+                remember { BringIntoViewRequester() }, onPendingVerifyEmailChange, onAuthModeChange, pendingVerifyEmail,
+                remember { BringIntoViewRequester() }, verifyCode, busy, googleConfig,
+            )(this)
+            // Every mode can be reached from the others.
+            if (authMode != AuthMode.Register) {
+                TextButton(onClick = { onAuthModeChange(AuthMode.Register) }) { Text("Nie masz konta? Zarejestruj się") }
+            }
+            if (authMode != AuthMode.Login) {
+                TextButton(onClick = { onAuthModeChange(AuthMode.Login) }) { Text("Masz konto? Zaloguj się") }
+            }
+            if (authMode != AuthMode.Verify) {
+                TextButton(onClick = { onAuthModeChange(AuthMode.Verify) }) { Text("Mam kod z emaila") }
+            }
+        }
     }
 }

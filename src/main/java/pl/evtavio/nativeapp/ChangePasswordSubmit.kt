@@ -3,7 +3,7 @@ package pl.evtavio.nativeapp
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.serialization.encodeToString
 
-private suspend fun changePasswordSubmit(
+internal suspend fun changePasswordSubmit(
     api: EvtavioApi,
     currentPassword: String,
     newPassword: String,

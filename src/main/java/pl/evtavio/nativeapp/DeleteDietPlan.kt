@@ -3,9 +3,9 @@ package pl.evtavio.nativeapp
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 
-private suspend fun deleteDietPlan(
-    id: Long,
+internal suspend fun deleteDietPlan(
     api: EvtavioApi,
+    id: Long,
     dietPlan: MutableState<List<DietPlanItem>>,
     vaxPlan: MutableState<List<VaxPlanItem>>,
     vaxDone: MutableState<List<VaxDoneItem>>,

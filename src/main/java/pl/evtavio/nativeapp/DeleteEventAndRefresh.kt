@@ -7,7 +7,7 @@ suspend fun deleteEventAndRefresh(
     api: EvtavioApi,
     id: Long,
     selectedDay: MutableState<String>,
-    dayData: MutableState<DayResponse>,
+    dayData: MutableState<DayResponse?>,
     snackbarHostState: SnackbarHostState
 ) {
     // The day is reloaded only after the delete succeeds; a failure in either step shows one

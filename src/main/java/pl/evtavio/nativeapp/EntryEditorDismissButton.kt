@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 /**
  * Cancel only calls onDismiss; it reads and resets no field state.
  */
-private class EntryEditorDismissButton(
+internal class EntryEditorDismissButton(
     private val onDismiss: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         TextButton(
             onClick = onDismiss,
-            content = { Text("Cancel") },
+            content = { Text("Anuluj") },
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
  * Takes the states themselves rather than their values, so a click sends whatever the fields hold
  * at that moment.
  */
-private class EntryEditorSaveButton(
+internal class EntryEditorSaveButton(
     private val onSave: (EntryPayload) -> Unit,
     private val peeState: MutableState<Boolean>,
     private val poopState: MutableState<Boolean>,
@@ -30,9 +30,9 @@ private class EntryEditorSaveButton(
                     EntryPayload(
                         pee = peeState.value,
                         poop = poopState.value,
-                        vitD = vitdState.value,
-                        bottleMl = bottleState.value.toIntOrNull(),
-                        weightGrams = weightState.value.toIntOrNull(),
+                        vitd = vitdState.value,
+                        bottle_ml = bottleState.value.toIntOrNull(),
+                        weight_g = weightState.value.toIntOrNull(),
                         note = noteState.value.takeUnless { it.isBlank() },
                     ),
                 )
@@ -41,7 +41,7 @@ private class EntryEditorSaveButton(
 
         Button(
             onClick = onClick,
-            content = { Text("Save") },
+            content = { Text("Zapisz") },
         )
     }
 }

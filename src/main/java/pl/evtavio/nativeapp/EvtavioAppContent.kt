@@ -36,7 +36,7 @@ internal fun EvtavioAppContent(
             onPendingVerifyEmailChange = { pendingVerifyEmailDelegate.value = it },
             onToken = { newToken ->
                 tokenDelegate.value = newToken
-                store.setToken(newToken)
+                store.token = newToken
             },
             onMessage = { scope.launch { snackbars.showSnackbar(it) } },
             snackbars = snackbars,

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,10 +23,9 @@ internal class EvtavioAppEntryEditorDialog3(
     private val bottle: MutableState<String>,
     private val weight: MutableState<String>,
     private val note: MutableState<String>,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
+    @Composable
     override fun invoke(
-        composer: Composer,
-        changed: Int,
     ) {
         val peeState = pee
         val poopState = poop

@@ -3,7 +3,7 @@ package pl.evtavio.nativeapp
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -14,11 +14,10 @@ import androidx.compose.ui.text.style.TextAlign
  */
 internal class EvtavioAppEqualHeightOutlinedButton1(
     private val text: String,
-) : Function3<RowScope, Composer, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(
         scope: RowScope,
-        composer: Composer,
-        changed: Int,
     ) {
         Text(
             text = text,

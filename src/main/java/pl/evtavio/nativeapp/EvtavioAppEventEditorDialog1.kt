@@ -1,7 +1,7 @@
 package pl.evtavio.nativeapp
 
 import androidx.compose.material3.Button
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
@@ -13,10 +13,9 @@ internal class EvtavioAppEventEditorDialog1(
     private val item: EventItem,
     private val title: MutableState<String>,
     private val note: MutableState<String>,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
+    @Composable
     override fun invoke(
-        composer: Composer,
-        changed: Int,
     ) {
         val titleState = title
         val noteState = note

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 // Forwards the captured values and the list scope to the generated lambda body in EvtavioAppKt.
 class EvtavioAppKtExternalSyntheticLambda20(
-    @JvmField val day: DayResponse,
+    @JvmField val day: DayResponse?,
     @JvmField val callback: Function1<*, *>,
     @JvmField val text: String,
     @JvmField val state: MutableState<*>,

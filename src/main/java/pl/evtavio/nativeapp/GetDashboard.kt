@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Blocking execute() runs on Dispatchers.IO. HTTP errors and unparseable JSON both reach callers
  * as ApiException.
  */
-private suspend fun EvtavioApi.getDashboard(
+internal suspend fun EvtavioApi.getDashboard(
     path: String,
     body: String? = null,
     method: String = "GET"

@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Same request flow as getDashboard, on Dispatchers.IO because execute() blocks. Failures reach
  * callers as ApiException.
  */
-private suspend fun EvtavioApi.getSleepStatus(
+internal suspend fun EvtavioApi.getSleepStatus(
     path: String,
     body: String? = null,
     method: String = "GET"

@@ -10,7 +10,7 @@ import okhttp3.Request
  * Every failure, including a non-2xx status, an unreadable body or a network error, ends as null
  * config, never an exception to the caller.
  */
-private suspend fun loadGoogleConfig(api: EvtavioApi, googleConfig: MutableState<GoogleAuthConfigResponse?>) {
+internal suspend fun loadGoogleConfig(api: EvtavioApi, googleConfig: MutableState<GoogleAuthConfigResponse?>) {
     val configLoad = runCatching {
         // execute() blocks, so the call must stay off the main thread.
         withContext(Dispatchers.IO) {

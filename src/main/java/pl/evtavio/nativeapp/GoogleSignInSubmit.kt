@@ -6,18 +6,18 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
 
-internal suspend fun googleSignInSubmit(
+internal suspend fun startGoogleSignIn(
     busy: MutableState<Boolean>,
     onError: (String) -> Unit,
     activity: Activity?,
-    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    legacyGoogleLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     googleConfig: MutableState<GoogleAuthConfigResponse?>,
-    googleRegisterMode: MutableState<Boolean>
+    registerMode: MutableState<Boolean>
 ) {
     // Failures become a message, so busy is always cleared afterwards.
     busy.value = true
     runCatching {
-        runGoogleAuth(onError, activity, launcher, googleConfig, googleRegisterMode, true)
+        runGoogleAuth(onError, activity, legacyGoogleLauncher, googleConfig, registerMode, true)
     }.onFailure { error ->
         onError(googleSignInErrorMessage(error))
     }

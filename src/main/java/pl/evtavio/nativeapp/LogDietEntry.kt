@@ -16,7 +16,7 @@ internal suspend fun logDietEntry(
     // Encoding, request or refresh failures all end as a snackbar message rather than propagating.
     runCatching {
         val body = api.json.encodeToString(EventPayload("diet", title, note))
-        withContext(Dispatchers.IO) { postVaxPlanItem(api, "/api/event", body, "POST") }
+        withContext(Dispatchers.IO) { postMessage(api, "/api/event", body, "POST") }
         // Runs only after the request returned without throwing.
         refreshDay(api, selectedDay, dayData)
     }.onFailure { error ->

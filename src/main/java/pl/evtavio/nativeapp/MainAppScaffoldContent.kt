@@ -47,11 +47,11 @@ internal fun MainAppScaffoldContent(
     store: SessionStore,
     context: Context,
     notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    settingsState: MutableState<SettingsModel>,
+    settingsState: MutableState<SettingsModel?>,
     loadingState: MutableState<Boolean>,
-    dashboardState: MutableState<DashboardResponse>,
-    sleepStatusState: MutableState<SleepStatus>,
-    helmetStatusState: MutableState<SleepStatus>,
+    dashboardState: MutableState<DashboardResponse?>,
+    sleepStatusState: MutableState<SleepStatus?>,
+    helmetStatusState: MutableState<SleepStatus?>,
     remindersState: MutableState<List<ReminderRule>>,
     exercisesState: MutableState<List<ConfigItem>>,
     massagesState: MutableState<List<ConfigItem>>,
@@ -89,12 +89,13 @@ internal fun MainAppScaffoldContent(
                 tagline = "Startujemy z opieką nad Twoim maluchem",
                 versionLabel = "Wersja 1.0.15",
                 userEmail = me.email,
-                tenantName = settingsState.value.child_name ?: me.tenant_name,
+                tenantName = settingsState.value?.child_name ?: me.tenant_name,
                 onUserTap = { tabState.value = MainTab.Settings },
                 onReload = {
                     refreshAll(scope, loadingState, api, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, weightsState, statsState, availableDaysState, dietPlanState, vaxPlanState, vaxDoneState, snackbarHostState)
                 },
                 onLogout = onLogout,
+
             )
 
             // Only the selected tab is in the composition. Switching tabs disposes the previous
@@ -108,17 +109,17 @@ internal fun MainAppScaffoldContent(
                     sleepStatus = sleepStatusState.value,
                     helmetStatus = helmetStatusState.value,
                     shortcuts = shortcutsState.value,
-                    onSubmitEntry = { payload -> scope.launch { addEntry(api, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, weightsState, statsState, availableDaysState, celebrationTickState, snackbarHostState) } },
-                    onEvent = { category, title, note -> scope.launch { addEvent(api, category, title, note, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
-                    onStartSleep = { scope.launch { startSleep(api, sleepStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
-                    onEndSleep = { scope.launch { endSleep(api, sleepStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
+                    onSubmitEntry = { payload -> scope.launch { saveEntry(api, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, weightsState, statsState, availableDaysState, celebrationTickState, snackbarHostState) } },
+                    onEvent = { category, title, note -> scope.launch { SendEventAndRefresh(api, category, title, note, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState)() } },
+                    onStartSleep = { scope.launch { StartSleepAndRefresh(api, sleepStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState)() } },
+                    onEndSleep = { scope.launch { endSleepSession(api, sleepStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
                     onToggleHelmet = { scope.launch { toggleHelmet(api, helmetStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
-                    onSubmitSymptoms = { symptoms -> scope.launch { addSymptoms(api, symptoms, helmetStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
+                    onSubmitSymptoms = { symptoms -> scope.launch { helmetEndLambda(api, symptoms, helmetStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
                     onSaveShortcuts = { updated ->
                         shortcutsState.value = updated
                         saveShortcuts(store, updated)
                     },
-                    onShortcutClick = { item -> scope.launch { shortcutTapped(item, api, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
+                    onShortcutClick = { item -> scope.launch { ShortcutItemHandler(item, api, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState)() } },
                 )
 
                 MainTab.Day -> DayTab(
@@ -126,11 +127,11 @@ internal fun MainAppScaffoldContent(
                     availableDays = availableDaysState.value,
                     onSelectedDayChanged = { selectedDayState.value = it },
                     day = dayDataState.value,
-                    onAddPair = { item -> scope.launch { submitDayPair(api, item, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState) } },
-                    onUpdateLong = { value -> scope.launch { updateDayLong(api, value, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState) } },
-                    onAddDayEvent = { eventId, payload -> scope.launch { addDayEvent(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
-                    onUpdateDayEvent = { eventId, payload -> scope.launch { updateHelmetEdit(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
-                    onDeleteDayEvent = { eventId -> scope.launch { deleteDayItem(api, eventId, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onAddPair = { item -> scope.launch { saveEntryEdit(api, item, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState) } },
+                    onUpdateLong = { value -> scope.launch { DeleteEntryAction(api, value, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState)() } },
+                    onAddDayEvent = { eventId, payload -> scope.launch { eventEditSave(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onUpdateDayEvent = { eventId, payload -> scope.launch { helmetEditSave(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onDeleteDayEvent = { eventId -> scope.launch { deleteEvent(api, eventId, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                 )
 
                 MainTab.Stats -> StatsTab(
@@ -143,15 +144,15 @@ internal fun MainAppScaffoldContent(
                     dietPlan = dietPlanState.value,
                     onSavePlanItem = { itemId, payload -> scope.launch { saveDietPlan(itemId, api, payload, dietPlanState, vaxPlanState, vaxDoneState, snackbarHostState) } },
                     onDeletePlanItem = { itemId -> scope.launch { deleteDietPlan(api, itemId, dietPlanState, vaxPlanState, vaxDoneState, snackbarHostState) } },
-                    onAddEntry = { title, notes -> scope.launch { addDietEntry(api, title, notes, selectedDayState, dayDataState, snackbarHostState) } },
+                    onAddEntry = { title, notes -> scope.launch { logDietEntry(api, title, notes, selectedDayState, dayDataState, snackbarHostState) } },
                 )
 
                 MainTab.Vaccines -> VaccinesTab(
                     vaxPlan = vaxPlanState.value,
                     vaxDone = vaxDoneState.value,
                     selectedDay = selectedDayState.value,
-                    onSavePlanItem = { item, payload -> scope.launch { saveVaccine(item, api, payload, vaxDoneState, dietPlanState, vaxPlanState, snackbarHostState) } },
-                    onMarkDone = { item -> scope.launch { markVaccineDone(api, item, selectedDayState, dietPlanState, vaxPlanState, vaxDoneState, dayDataState, snackbarHostState) } },
+                    onSavePlanItem = { item, payload -> scope.launch { saveVaxPlan(item, api, payload, vaxDoneState, dietPlanState, vaxPlanState, snackbarHostState) } },
+                    onMarkDone = { item -> scope.launch { markVaxDone(api, item, selectedDayState, dietPlanState, vaxPlanState, vaxDoneState, dayDataState, snackbarHostState) } },
                 )
 
                 // Visits come only from the currently loaded day. If no day is loaded, this is an
@@ -164,9 +165,9 @@ internal fun MainAppScaffoldContent(
                         visits = visits,
                         onSelectedDayChanged = { selectedDayState.value = it },
                         onAddVisit = { doctor, desc, rec, file ->
-                            scope.launch { addVisit(file, doctor, desc, rec, api, selectedDayState, dayDataState, snackbarHostState) }
+                            scope.launch { saveVisit(file, doctor, desc, rec, api, selectedDayState, dayDataState, snackbarHostState) }
                         },
-                        onDeleteVisit = { eventId -> scope.launch { deleteVisit(api, eventId, selectedDayState, dayDataState, snackbarHostState) } },
+                        onDeleteVisit = { eventId -> scope.launch { deleteEventAndRefresh(api, eventId, selectedDayState, dayDataState, snackbarHostState) } },
                     )
                 }
 
@@ -179,9 +180,9 @@ internal fun MainAppScaffoldContent(
                     backgroundEnabled = notificationsAllowed(context),
                     exercises = exercisesState.value,
                     massages = massagesState.value,
-                    onSaveSettings = { payload -> scope.launch { saveSettings(api, payload, settingsState, snackbarHostState) } },
-                    onSaveValue = { current, newValue -> scope.launch { changeValue(api, current, newValue, snackbarHostState) } },
-                    onUpdateReminder = { kind, value, enabled -> scope.launch { updateReminder(api, kind, value, enabled, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onSaveSettings = { payload -> scope.launch { putSettings(api, payload, settingsState, snackbarHostState) } },
+                    onSaveValue = { current, newValue -> scope.launch { changePasswordSubmit(api, current, newValue, snackbarHostState) } },
+                    onUpdateReminder = { kind, value, enabled -> scope.launch { reminderUpdateSubmit(api, kind, value, enabled, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                     onRequestNotifications = {
                         // Android 13+ asks for the runtime notification permission first
                         if (Build.VERSION.SDK_INT >= 33) {
@@ -191,14 +192,15 @@ internal fun MainAppScaffoldContent(
                             notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                         } else {
                             // Below Android 13 there is no runtime notification permission, so the
-                            // worker is ensured right away. Reminders are reloaded after that.
+                            // worker is ensured right away. The confirmation shows after that.
                             context.ensureReminderWorker()
-                            scope.launch { reloadReminders(snackbarHostState) }
+                            scope.launch { notificationGrantedLambda(snackbarHostState) }
                         }
                     },
-                    onCreateConfigItem = { payload -> scope.launch { saveConfigItem(api, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
-                    onUpdateConfigItem = { itemId, payload -> scope.launch { updateConfigItem(api, itemId, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
-                    onChangePassword = { currentPassword -> scope.launch { changePassword(api, currentPassword, snackbarHostState, onLogout) } },
+                    onCreateConfigItem = { payload -> scope.launch { postConfigAndRefresh(api, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onUpdateConfigItem = { itemId, payload -> scope.launch { updateConfigAndRefresh(api, itemId, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onChangePassword = { currentPassword -> scope.launch { deleteAccount(api, currentPassword, snackbarHostState, onLogout, ::showError) } },
+
                 )
             }
         }

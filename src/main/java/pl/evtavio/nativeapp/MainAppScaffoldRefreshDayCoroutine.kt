@@ -6,11 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.mainAppScaffoldRefreshDayCoroutine(
     api: EvtavioApi,
     selectedDay: androidx.compose.runtime.MutableState<String>,
-    dayData: androidx.compose.runtime.MutableState<DayResponse>,
+    dayData: androidx.compose.runtime.MutableState<DayResponse?>,
     snackbarHostState: SnackbarHostState,
 ) {
     // Failures become a snackbar message instead of propagating to the caller.
     runCatching {
-        mainAppScaffoldRefreshDay(api, selectedDay, dayData)
-    }.onFailure { mainAppScaffoldShowError(snackbarHostState, "Błąd dnia", it) }
+        refreshDay(api, selectedDay, dayData)
+    }.onFailure { showError(snackbarHostState, "Błąd dnia", it) }
+
 }

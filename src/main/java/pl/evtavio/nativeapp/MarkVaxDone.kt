@@ -18,9 +18,9 @@ suspend fun markVaxDone(
     // already recorded.
     runCatching {
         val payload = EventPayload(
-            type = "vax_done",
+            category = "vax_done",
             title = "Szczepienie wykonane",
-            data = "${item.title}${item.subtitle?.let { " — $it" } ?: ""} · plan: ${item.day} ${item.time} · wykonano: ${selectedDay.value}"
+            note = "${item.title}${item.subtitle?.let { " — $it" } ?: ""} · plan: ${item.day} ${item.time} · wykonano: ${selectedDay.value}"
         )
         api.post<ApiMessage>("/api/event", api.json.encodeToString(payload))
         api.post<ApiMessage>("/api/vax-done", api.json.encodeToString(VaxDonePayload(vaxKey(item))))

@@ -2,13 +2,10 @@ package pl.evtavio.nativeapp
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import kotlin.Unit
-import kotlin.jvm.functions.Function3
 
 /**
  * Content of the notifications card: an intro text, then either an enable button or an
@@ -19,91 +16,30 @@ internal class NotificationsSectionContent(
     private val onEnableNotifications: () -> Unit,
     private val reminders: List<ReminderRule>,
     private val onSaveReminder: (String, Int, Boolean) -> Unit,
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) : @Composable (ColumnScope) -> Unit {
 
+    @Composable
     override fun invoke(
         sectionScope: ColumnScope,
-        composer: Composer,
-        changed: Int,
     ) {
-        var changed = changed
-        if ((changed and 17) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
-                -1295308521,
-                changed,
-                -1,
-                "pl.evtavio.nativeapp.SettingsTab.<anonymous>.<anonymous>.<anonymous>.<anonymous> (EvtavioApp.kt:1998)",
-            )
-        }
-        TextKt.Text(
+        Text(
             "Tutaj ustawiasz natywne powiadomienia Android oraz interwały przypomnień, tak jak w wersji web.",
-            null,
-            MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`)
-                .getOnSurfaceVariant(),
-            0L,
-            null,
-            null,
-            null,
-            0L,
-            null,
-            null,
-            0L,
-            0,
-            false,
-            0,
-            0,
-            null,
-            null,
-            composer,
-            6,
-            0,
-            131066,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
         // Each branch sits in its own replace group with a distinct key. Toggling
         // notificationsEnabled therefore swaps the button for the status text without mixing their
         // slots.
         if (!notificationsEnabled) {
-            composer.startReplaceGroup(491445170)
-            EvtavioAppKt.GradientButton(
+            GradientButton(
                 "🔔 Włącz powiadomienia",
-                null,
-                false,
-                onEnableNotifications,
-                composer,
-                6,
-                6,
+                onClick = onEnableNotifications,
             )
-            composer.endReplaceGroup()
         } else {
-            composer.startReplaceGroup(491570720)
-            TextKt.Text(
+            Text(
                 "Powiadomienia Android są aktywne.",
-                null,
-                Color(0xFF1B8A3F),
-                0L,
-                null,
-                FontWeight.Companion.getBold(),
-                null,
-                0L,
-                null,
-                null,
-                0L,
-                0,
-                false,
-                0,
-                0,
-                null,
-                null,
-                composer,
-                196998,
-                0,
-                131034,
+                color = Color(0xFF1B8A3F),
+                fontWeight = FontWeight.Bold,
             )
-            composer.endReplaceGroup()
         }
         val reminderList: Iterable<ReminderRule> = reminders
         val onSaveReminder = onSaveReminder
@@ -113,12 +49,7 @@ internal class NotificationsSectionContent(
         for (reminder in reminderList) {
             // Every editor gets the same onSaveReminder callback; the rule itself is passed
             // separately.
-            EvtavioAppKt.ReminderEditor(reminder, onSaveReminder, composer, 0)
-        }
-        // This trace end pairs with the start above and runs only while tracing is in progress.
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
-            return
+            ReminderEditor(reminder, onSaveReminder)
         }
     }
 }

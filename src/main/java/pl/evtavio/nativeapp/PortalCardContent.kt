@@ -23,11 +23,11 @@ import androidx.compose.ui.unit.dp
 /**
  * Column-scoped content, so children can use align() within the card's column.
  */
-private class PortalCardContent(
+internal class PortalCardContent(
     private val uriHandler: UriHandler,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) = with(scope) {
         Image(
             painter = painterResource(R.drawable.logo_evtavio),
             contentDescription = "Evtavio logo",

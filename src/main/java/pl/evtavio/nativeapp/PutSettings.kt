@@ -12,7 +12,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 suspend fun putSettings(
     api: EvtavioApi,
     payload: SettingsModel,
-    settings: MutableState<SettingsModel>,
+    settings: MutableState<SettingsModel?>,
     snackbarHostState: SnackbarHostState
 ) {
     // Any failure from encoding, network, HTTP status or parsing leaves settings unchanged and is

@@ -2,6 +2,8 @@ package pl.evtavio.nativeapp
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 private suspend fun refreshAll(
     loading: MutableState<Boolean>,
@@ -60,4 +62,31 @@ private suspend fun refreshAll(
     }
     // Reached after success and failure alike, because runCatching catches the exception.
     loading.value = false
+}
+
+/**
+ * Launches the whole refresh on the given scope, so it ends with that scope.
+ */
+internal fun refreshAll(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    api: EvtavioApi,
+    dashboard: MutableState<DashboardResponse?>,
+    sleepStatus: MutableState<SleepStatus?>,
+    helmetStatus: MutableState<SleepStatus?>,
+    reminders: MutableState<List<ReminderRule>>,
+    settings: MutableState<SettingsModel?>,
+    exercises: MutableState<List<ConfigItem>>,
+    massages: MutableState<List<ConfigItem>>,
+    selectedDay: MutableState<String>,
+    dayData: MutableState<DayResponse?>,
+    weights: MutableState<List<WeightPoint>>,
+    stats: MutableState<List<RecentStatItem>>,
+    availableDays: MutableState<List<String>>,
+    dietPlan: MutableState<List<DietPlanItem>>,
+    vaxPlan: MutableState<List<VaxPlanItem>>,
+    vaxDone: MutableState<List<VaxDoneItem>>,
+    snackbarHostState: SnackbarHostState,
+) = scope.launch {
+    refreshAll(loading, api, dashboard, sleepStatus, helmetStatus, reminders, settings, exercises, massages, selectedDay, dayData, weights, stats, availableDays, dietPlan, vaxPlan, vaxDone, snackbarHostState)
 }

@@ -17,7 +17,7 @@ internal suspend fun registerSubmit(
     runCatching {
         val body = api.json.encodeToString(
             RegisterRequest(
-                tenantName = (tenant.value.trim().ifBlank { "My Family" }),
+                tenant_name = (tenant.value.trim().ifBlank { "My Family" }),
                 email = email.value.trim(),
                 password = password.value,
             ),

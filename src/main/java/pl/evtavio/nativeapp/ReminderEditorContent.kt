@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -20,6 +21,7 @@ import androidx.compose.ui.unit.dp
  * All state is caller-owned. Edits stay in those holders and reach the caller only through onSave
  * when the button is pressed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ReminderEditorContent(
     private val rule: ReminderRule,
     private val onSave: (String, Int, Boolean) -> Unit,
@@ -63,7 +65,7 @@ internal class ReminderEditorContent(
                         enabled.value && selected.intValue > 0,
                     )
                 },
-            ) { }
+            ) { Text("Zapisz") }
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.serialization.encodeToString
 
-private suspend fun reminderUpdateSubmit(
+internal suspend fun reminderUpdateSubmit(
     api: EvtavioApi,
     kind: String,
     minutes: Int,
@@ -13,7 +13,7 @@ private suspend fun reminderUpdateSubmit(
     sleepStatus: MutableState<SleepStatus?>,
     helmetStatus: MutableState<SleepStatus?>,
     reminders: MutableState<List<ReminderRule>>,
-    settings: MutableState<SettingsModel>,
+    settings: MutableState<SettingsModel?>,
     exercises: MutableState<List<ConfigItem>>,
     massages: MutableState<List<ConfigItem>>,
     snackbarHostState: SnackbarHostState,

@@ -8,7 +8,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-private suspend fun resendVerificationAction(
+internal suspend fun resendVerificationAction(
     api: EvtavioApi,
     email: String,
     busy: MutableState<Boolean>,

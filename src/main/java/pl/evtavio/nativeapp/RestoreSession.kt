@@ -15,10 +15,10 @@ internal suspend fun restoreSession(
         loadingState.value = false
         return
     }
-    store.setToken(tokenState.value)
+    store.token = tokenState.value
     loadingState.value = true
     runCatching {
-        loadMe(api, meState)
+        meState.value = loadMe(api, tokenState.value)
     }.onFailure {
         // Any failure while loading the profile discards the token, which forces a fresh sign-in.
         store.clearToken()

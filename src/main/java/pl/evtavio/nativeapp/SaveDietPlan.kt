@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Null id creates the plan via POST; any other id updates it via PUT.
  */
-private suspend fun saveDietPlan(
+internal suspend fun saveDietPlan(
     id: Long?,
     api: EvtavioApi,
     payload: DietPlanPayload,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Posts the entry, then reloads shared, day and stats state. Any thrown error ends in a snackbar,
  * so callers never receive an exception.
  */
-private suspend fun saveEntry(
+internal suspend fun saveEntry(
     api: EvtavioApi,
     payload: EntryPayload,
     dashboard: MutableState<DashboardResponse?>,
@@ -28,7 +28,7 @@ private suspend fun saveEntry(
 ) {
     runCatching {
         val rawBody = api.json.encodeToString(EntryPayload.serializer(), payload)
-        api.request<ApiMessage>("/api/entry", method = "POST", body = rawBody)
+        api.request<ApiMessage>("/api/entry", method = "POST", bodyJson = rawBody)
         // Refreshes run after the POST so the reloaded state includes the new entry.
         refreshCommon(api, dashboard, sleepStatus, helmetStatus, reminders, settings, exercises, massages)
         refreshDay(api, selectedDay, dayData)

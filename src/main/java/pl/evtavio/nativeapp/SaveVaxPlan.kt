@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun saveVaxPlan(
+internal suspend fun saveVaxPlan(
     old: VaxPlanItem?,
     api: EvtavioApi,
     payload: VaxPlanPayload,
@@ -45,6 +45,6 @@ private suspend fun saveVaxPlan(
             }
         }
         // Reload all three lists so local state matches the server after the write.
-        mainAppScaffoldRefreshPlans(api, dietPlan, vaxPlan, vaxDone)
-    }.onFailure { mainAppScaffoldShowError(snackbarHostState, "Błąd planu szczepień", it) }
+        refreshPlans(api, dietPlan, vaxPlan, vaxDone)
+    }.onFailure { showError(snackbarHostState, "Błąd planu szczepień", it) }
 }

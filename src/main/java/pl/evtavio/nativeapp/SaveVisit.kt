@@ -17,7 +17,7 @@ suspend fun saveVisit(
     snackbarHostState: SnackbarHostState
 ) {
     runCatching {
-        // With no file, pdfUrl is an empty string; the upload runs first, so a failed upload posts
+        // With no file, attachment is an empty string; the upload runs first, so a failed upload posts
         // nothing.
         val pdfName = file?.let { api.uploadPdf(it) }.orEmpty()
         // The default Json encodes the nested string, not api.json.
@@ -26,13 +26,13 @@ suspend fun saveVisit(
                 doctor = doctor,
                 description = desc,
                 recommendations = rec,
-                pdfUrl = pdfName
+                attachment = pdfName
             )
         )
         val payload = EventPayload(
-            type = "visit",
+            category = "visit",
             title = "Wizyta lekarska",
-            data = visitData
+            note = visitData
         )
         api.post<ApiMessage>("/api/event", api.json.encodeToString(payload))
         refreshDay(api, selectedDay, dayData)

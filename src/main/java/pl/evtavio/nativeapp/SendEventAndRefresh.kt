@@ -19,14 +19,14 @@ class SendEventAndRefresh(
     private val settings: MutableState<SettingsModel?>,
     private val exercises: MutableState<List<ConfigItem>>,
     private val massages: MutableState<List<ConfigItem>>,
-    private val selectedDay: MutableState<String?>,
+    private val selectedDay: MutableState<String>,
     private val dayData: MutableState<DayResponse?>,
     private val celebrationTick: MutableIntState,
     private val snackbarHostState: SnackbarHostState,
 ) {
     suspend operator fun invoke() {
         runCatching {
-            api.post("/api/event", EventPayload(category, title, note))
+            api.post<EventPayload, ApiMessage>("/api/event", EventPayload(category, title, note))
             // Runs after the post so reloaded data includes the new event.
             refreshCommon(api, dashboard, sleepStatus, helmetStatus, reminders, settings, exercises, massages)
             refreshDay(api, selectedDay, dayData)

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Adds the whole account section as one lazy item. The password state belongs to the caller, so it
  * lasts as long as the caller keeps it.
  */
-private fun LazyListScope.SettingsTabItem(
+internal fun LazyListScope.SettingsTabItem(
     me: MeResponse,
     uriHandler: UriHandler,
     currentPassword: MutableState<String>,

@@ -29,7 +29,7 @@ class ShortcutItemHandler(
                 "entry_bottle" -> {
                     // A bottle shortcut with no amount posts 180 ml.
                     val payload = EntryPayload(
-                        bottleMl = item.bottleMl ?: 180,
+                        bottle_ml = item.bottleMl ?: 180,
                     )
                     api.post<ApiMessage>(
                         "/api/entry",

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Wraps the host as a composable slot bound to one state.
  */
-private class SnackbarHostContent(
+internal class SnackbarHostContent(
     private val snackbarHostState: SnackbarHostState,
 ) : @Composable () -> Unit {
     @Composable

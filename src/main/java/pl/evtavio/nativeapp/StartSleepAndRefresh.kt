@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 class StartSleepAndRefresh(
     private val api: EvtavioApi,
     private val sleepStatus: MutableState<SleepStatus?>,
-    private val selectedDay: MutableState<String?>,
+    private val selectedDay: MutableState<String>,
     private val dayData: MutableState<DayResponse?>,
     private val celebrationTick: MutableIntState,
     private val snackbarHostState: SnackbarHostState,

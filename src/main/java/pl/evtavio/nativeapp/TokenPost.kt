@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Runs the blocking OkHttp call on the IO dispatcher. Both non-2xx responses and undecodable
  * bodies surface as ApiException.
  */
-suspend inline fun <reified T> EvtavioApi.post(
+suspend inline fun <reified T> EvtavioApi.tokenPost(
     path: String,
     body: String?,
     method: String,

@@ -8,7 +8,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-private suspend fun verifyEmailAction(
+internal suspend fun verifyEmailAction(
     api: EvtavioApi,
     email: String,
     verifyCode: MutableState<String>,

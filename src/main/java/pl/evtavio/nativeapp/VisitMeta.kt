@@ -3,10 +3,10 @@ package pl.evtavio.nativeapp
 import kotlinx.serialization.Serializable
 
 /**
- * Missing keys decode as empty strings; private limits use to this file.
+ * Missing keys decode as empty strings.
  */
 @Serializable
-private data class VisitMeta(
+internal data class VisitMeta(
     val doctor: String = "",
     val description: String = "",
     val recommendations: String = "",

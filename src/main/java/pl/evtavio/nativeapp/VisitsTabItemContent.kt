@@ -28,7 +28,7 @@ class VisitsTabItemContent(
     private val doctor: MutableState<String>,
     private val description: MutableState<String>,
     private val recommendations: MutableState<String>,
-    private val picker: ManagedActivityResultLauncher<String, Uri>,
+    private val picker: ManagedActivityResultLauncher<String, Uri?>,
     private val onSaveVisit: (String, String, String, File?) -> Unit,
     private val pickedFile: MutableState<File?>
 ) {
