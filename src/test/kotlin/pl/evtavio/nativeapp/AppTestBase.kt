@@ -31,7 +31,9 @@ object Stub {
  * `evtavio.baseUrl` setting points at it), with a fresh WorkManager per test.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+// Phone height; at widths above 320dp a dialog holding a text field never gets idle under
+// Robolectric (robolectric/robolectric#8460).
+@Config(qualifiers = "w320dp-h891dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTestBase {
     @get:Rule(order = 0)

@@ -20,7 +20,7 @@ class StartApp : AppTestBase() {
     fun start() {
         println("[start] API: ${stub.baseUrl}")
         launch()
-        waitFor("Zaloguj")
+        waitFor("Zaloguj się z Google")
         compose.waitForIdle()
         println("[start] texts on screen:")
         texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println("[start]   $it") }
