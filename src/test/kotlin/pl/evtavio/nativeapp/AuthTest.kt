@@ -92,14 +92,23 @@ class AuthTest : AppTestBase() {
     @Test
     fun googleSignInRegistersThenLogsIn() {
         val email = newEmail()
-        stub.createAccount(email, PASSWORD, paid = true)
         val scenario = launch()
-        click("Zaloguj się z Google")
-        scenario.onActivity { activity ->
-            val intent = shadowOf(activity).nextStartedActivityForResult
-            assertTrue(intent.intent.component!!.className.contains("SignInHubActivity") || intent.intent.action != null)
-            shadowOf(activity).receiveResult(intent.intent, Activity.RESULT_OK, googleResult(email))
+        val answerGoogle = {
+            scenario.onActivity { activity ->
+                val started = shadowOf(activity).nextStartedActivityForResult.intent
+                assertTrue(started.component!!.className.endsWith("SignInHubActivity"))
+                shadowOf(activity).receiveResult(started, Activity.RESULT_OK, googleResult(email))
+            }
         }
+        click("Nie masz konta? Zarejestruj się")
+        click("Zarejestruj konto przez Google")
+        answerGoogle()
+        // The new family is unpaid: no session until the subscription is active.
+        waitFor("To konto czeka na aktywację subskrypcji", substring = true)
+        stub.markPaid(email)
+        click("Masz konto? Zaloguj się")
+        click("Zaloguj się z Google")
+        answerGoogle()
         waitFor(email)
     }
 
