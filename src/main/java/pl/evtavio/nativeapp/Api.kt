@@ -44,17 +44,11 @@ class EvtavioApi(private val store: SessionStore) {
         request<Unit>(path, null, "DELETE")
     }
 
-    internal suspend inline fun <reified T> post(path: String, body: String): T = request(path, body, "POST")
-
     internal suspend inline fun <reified B, reified T> post(path: String, payload: B): T =
         request(path, json.encodeToString(payload), "POST")
 
     internal suspend inline fun <reified B, reified T> put(path: String, payload: B): T =
         request(path, json.encodeToString(payload), "PUT")
-
-    suspend fun putVaxPlan(path: String, body: String?, method: String) = putVaxPlanItem(this, path, body, method)
-
-    suspend fun putVaxDone(path: String, body: String?, method: String) = putVaxDoneItem(this, path, body, method)
 
     /** Uploads a visit's PDF and answers the name the server stored it under. */
     suspend fun uploadPdf(file: File): String {

@@ -13,7 +13,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 internal suspend inline fun <reified T> EvtavioApi.post(
     path: String,
     body: String?,
-    method: String
+    method: String = "POST"
 ): T = withContext(Dispatchers.IO) {
     val request = Request.Builder()
         .url(baseUrl(path))

@@ -28,7 +28,7 @@ internal suspend fun saveVaxPlan(
             val path = "/api/vax-plan/${old.id}"
             val body = api.json.encodeToString(VaxPlanPayload.serializer(), payload)
             withContext(Dispatchers.IO) {
-                api.putVaxPlan(path, body, "PUT")
+                putVaxPlanItem(api, path, body, "PUT")
             }
             // Move the "done" mark to the new key when the plan entry's key changed
             val oldKey = vaxKey(old)
@@ -40,7 +40,7 @@ internal suspend fun saveVaxPlan(
                 val donePayload = VaxDonePayload(newKey)
                 val doneBody = api.json.encodeToString(VaxDonePayload.serializer(), donePayload)
                 withContext(Dispatchers.IO) {
-                    api.putVaxDone(donePath, doneBody, "PUT")
+                    putVaxDoneItem(api, donePath, doneBody, "PUT")
                 }
             }
         }
