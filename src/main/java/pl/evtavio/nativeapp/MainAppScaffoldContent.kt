@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -33,8 +34,11 @@ import kotlinx.coroutines.launch
  * This composable keeps no state of its own. Every value comes in as hoisted MutableState, and
  * every action launches on the passed scope. A change made by a callback shows up when the state
  * it writes is recomposed.
+ * It is never skipped, so values read from the system (the notification permission) are read
+ * again whenever the scaffold recomposes.
  */
 @Composable
+@NonSkippableComposable
 internal fun MainAppScaffoldContent(
     padding: PaddingValues,
     me: MeResponse,
