@@ -231,15 +231,15 @@ internal fun DayTabEventEditor(event: EventItem, onSave: (EventPayload) -> Unit,
 }
 
 /**
- * Edits a helmet-therapy session. Start and end come from a note holding "HH:MM:SS–HH:MM:SS",
- * otherwise they start empty; blank symptoms are saved as null.
+ * Edits a helmet-therapy session. Start, end and symptoms come from a note holding
+ * "HH:MM:SS–HH:MM:SS · Symptomy: …", otherwise they start empty; blank symptoms are saved as null.
  */
 @Composable
 internal fun DayTabHelmetEditor(event: EventItem, onSave: (HelmetEditPayload) -> Unit, onClose: () -> Unit) {
     val times = remember(event) { Regex("""(\d{2}:\d{2}:\d{2})–(\d{2}:\d{2}:\d{2})""").find(event.note.orEmpty())?.groupValues }
     val start = remember(event) { mutableStateOf(times?.get(1) ?: "") }
     val end = remember(event) { mutableStateOf(times?.get(2) ?: "") }
-    val symptoms = remember(event) { mutableStateOf("") }
+    val symptoms = remember(event) { mutableStateOf(event.note.orEmpty().substringAfter(" · Symptomy: ", "")) }
     AlertDialog(
         onDismissRequest = onClose,
         confirmButton = {
