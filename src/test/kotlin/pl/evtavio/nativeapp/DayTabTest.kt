@@ -1,6 +1,7 @@
 package pl.evtavio.nativeapp
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -52,7 +53,11 @@ class DayTabTest : AppTestBase() {
         listOf("🍼 150 ml", "💧 Siku: 2", "💩 Kupa: 1", "💊 Wit. D: tak").forEach { waitFor(it) }
         click("Wybierz dzień")
         dayCell(today.withDayOfMonth(if (today.dayOfMonth > 2) 1 else 3)).assertIsNotEnabled()
-        dayCell(other).performClick()
+        // The picker may still be settling on its month: tap until the day is selected.
+        compose.waitUntil(10_000) {
+            dayCell(other).performClick()
+            runCatching { dayCell(other).assertIsSelected() }.isSuccess
+        }
         click("OK")
         waitFor(other.toString())
         listOf("🍼 60 ml", "💧 Siku: 1", "💩 Kupa: 0", "💊 Wit. D: nie").forEach { waitFor(it) }
