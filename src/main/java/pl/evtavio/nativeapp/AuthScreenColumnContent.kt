@@ -139,7 +139,6 @@ private class AuthScreenColumnContent(
                                 // Only the email is trimmed. The password is sent exactly as
                                 // typed, because spaces may be part of it. A missing error message
                                 // becomes a generic one, so onError always receives a String.
-
                                 performLogin(
                                     api = api,
                                     email = email,
@@ -369,7 +368,6 @@ private class AuthScreenColumnContent(
                                         email = verifyEmail,
                                         onError = onError,
                                     )
-
                                 }
                             },
                             enabled = !busy.value,

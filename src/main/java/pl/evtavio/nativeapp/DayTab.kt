@@ -183,7 +183,7 @@ internal fun setDayTabHelmetEditor(state: MutableState<EventItem?>, event: Event
 @Composable
 internal fun DayTabDatePicker(selectedDay: String, availableDays: List<String>, onSelect: (String) -> Unit, onClose: () -> Unit) {
     val state = rememberDatePickerState(
-        initialSelectedDateMillis = LocalDate.parse(selectedDay).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
+        initialSelectedDateMillis = runCatching { LocalDate.parse(selectedDay) }.getOrNull()?.atStartOfDay(ZoneOffset.UTC)?.toInstant()?.toEpochMilli(),
         selectableDates = AvailableDaysSelectableDates(availableDays.map(LocalDate::parse).toSet()),
     )
     DatePickerDialog(

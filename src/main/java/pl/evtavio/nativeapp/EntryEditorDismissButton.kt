@@ -14,7 +14,7 @@ internal class EntryEditorDismissButton(
     override fun invoke() {
         TextButton(
             onClick = onDismiss,
-            content = { Text("Anuluj") },
+            content = { Text("Cancel") },
         )
     }
 }

@@ -41,7 +41,7 @@ internal class EntryEditorSaveButton(
 
         Button(
             onClick = onClick,
-            content = { Text("Zapisz") },
+            content = { Text("Save") },
         )
     }
 }

@@ -99,7 +99,6 @@ internal fun MainAppScaffoldContent(
                     refreshAll(scope, loadingState, api, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, selectedDayState, dayDataState, weightsState, statsState, availableDaysState, dietPlanState, vaxPlanState, vaxDoneState, snackbarHostState)
                 },
                 onLogout = onLogout,
-
             )
 
             // Only the selected tab is in the composition. Switching tabs disposes the previous
@@ -175,8 +174,7 @@ internal fun MainAppScaffoldContent(
                     )
                 }
 
-                // The notification flag is read during composition. It updates only when this tab
-                // recomposes, not at the moment the permission changes.
+                // The notification flag is read during composition, and again when the permission answer recomposes the scaffold.
                 MainTab.Settings -> SettingsTab(
                     me = me,
                     settings = settingsState.value,
@@ -204,7 +202,6 @@ internal fun MainAppScaffoldContent(
                     onCreateConfigItem = { payload -> scope.launch { postConfigAndRefresh(api, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                     onUpdateConfigItem = { itemId, payload -> scope.launch { updateConfigAndRefresh(api, itemId, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                     onChangePassword = { currentPassword -> scope.launch { deleteAccount(api, currentPassword, snackbarHostState, onLogout, ::showError) } },
-
                 )
             }
         }

@@ -29,7 +29,6 @@ suspend fun CoroutineScope.mainAppScaffoldRefreshAllCoroutine(
     // cancelling that scope also cancels them. Unlike the day refresh, this wrapper catches
     // nothing: exceptions propagate unless refreshAll handles them.
     refreshAll(
-
         scope = this,
         api = api,
         loading = loading,

@@ -13,5 +13,4 @@ suspend fun CoroutineScope.mainAppScaffoldRefreshDayCoroutine(
     runCatching {
         refreshDay(api, selectedDay, dayData)
     }.onFailure { showError(snackbarHostState, "Błąd dnia", it) }
-
 }

@@ -51,6 +51,10 @@ class DayTabTest : AppTestBase() {
         addEntry("💧 Siku", "💩 Kupa", bottle = "30")
         tab("Dzień")
         listOf("🍼 150 ml", "💧 Siku: 2", "💩 Kupa: 1", "💊 Wit. D: tak").forEach { waitFor(it) }
+        // A half-typed visit date is the selected day too: the picker opens with no date selected.
+        tab("Wizyty")
+        type("Data", "2026-12-1")
+        tab("Dzień")
         click("Wybierz dzień")
         dayCell(today.withDayOfMonth(if (today.dayOfMonth > 2) 1 else 3)).assertIsNotEnabled()
         // The picker may still be settling on its month: tap until the day is selected.
@@ -91,7 +95,7 @@ class DayTabTest : AppTestBase() {
         type("Butelka (ml)", "12a")
         type("Waga (g)", "4300")
         type("Notatka", "nowa")
-        click("Zapisz")
+        click("Save")
         waitFor("09:15  💩 Kupa · 💊 Wit. D · ⚖️ 4300 g")
         waitFor("nowa")
         waitFor("🍼 0 ml")

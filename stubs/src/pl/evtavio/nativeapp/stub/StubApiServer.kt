@@ -30,7 +30,6 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.util.Base64
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import kotlin.text.Charsets.ISO_8859_1
 import kotlin.text.Charsets.UTF_8
@@ -225,7 +224,7 @@ class StubApiServer private constructor(port: Int) {
     /** The last verification code "mailed" to that email, or null if none was. */
     fun lastCode(email: String): String? = synchronized(this) { mailbox[normEmail(email)] }
 
-    /** The only way to make an account paid. */
+    /** Test helper: marks an account paid (besides createAccount(paid = true), the only in-process calls that do). */
     fun markPaid(email: String) = synchronized(this) {
         find(email).paid = true
         say("marked paid: ${normEmail(email)}")
@@ -705,12 +704,4 @@ class StubApiServer private constructor(port: Int) {
         }
         return null
     }
-}
-
-/** Runs the stub on args[0] (default 8765), prints its base URL and serves until killed. */
-fun main(args: Array<String>) {
-    val server = StubApiServer.start(args.getOrNull(0)?.toIntOrNull() ?: 8765)
-    Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
-    println(server.baseUrl)
-    CountDownLatch(1).await()
 }
