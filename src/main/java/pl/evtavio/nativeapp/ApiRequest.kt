@@ -33,7 +33,7 @@ internal suspend inline fun <reified T> EvtavioApi.apiRequest(
         // Unit results and blank bodies are not decoded
         if (T::class == Unit::class || text.isBlank()) {
             @Suppress("UNCHECKED_CAST")
-            return@use Unit as T
+            return@use Unit as? T ?: throw ApiException("Nie udało się odczytać odpowiedzi serwera")
         }
         // Only malformed JSON becomes ApiException; other decode failures propagate unchanged.
         try {
@@ -66,7 +66,7 @@ internal suspend inline fun <reified T> EvtavioApi.request(
         // 500".
         if (!response.isSuccessful) throw ApiException(parseError(body).ifBlank { "HTTP ${response.code}" })
         // Unit callers and empty bodies skip decoding.
-        if (T::class == Unit::class || body.isBlank()) return@withContext Unit as T
+        if (T::class == Unit::class || body.isBlank()) return@withContext Unit as? T ?: throw ApiException("Nie udało się odczytać odpowiedzi serwera")
         try {
             json.decodeFromString<T>(body)
         } catch (e: SerializationException) {

@@ -29,8 +29,8 @@ internal suspend fun EvtavioApi.getDashboard(
         val text = res.body?.string().orEmpty()
         // Falls back to the status code, e.g. "HTTP 503", when the error body gives no message.
         if (!res.isSuccessful) throw ApiException(parseError(text).ifBlank { "HTTP ${res.code}" })
-        // a blank body is cast to the response type, which fails at runtime
-        if (text.isBlank()) return@withContext Unit as DashboardResponse
+        // a blank body carries no latest values
+        if (text.isBlank()) return@withContext DashboardResponse()
         try { json.decodeFromString<DashboardResponse>(text) }
         catch (_: SerializationException) { throw ApiException("Nie udało się odczytać odpowiedzi serwera") }
     }

@@ -29,8 +29,8 @@ internal suspend fun EvtavioApi.getSleepStatus(
         val text = res.body?.string().orEmpty()
         // A blank parsed error falls back to the status code, e.g. "HTTP 404".
         if (!res.isSuccessful) throw ApiException(parseError(text).ifBlank { "HTTP ${res.code}" })
-        // a blank body is cast to the response type, which fails at runtime
-        if (text.isBlank()) return@withContext Unit as SleepStatus
+        // a blank body carries no running session
+        if (text.isBlank()) return@withContext SleepStatus()
         try { json.decodeFromString<SleepStatus>(text) }
         catch (_: SerializationException) { throw ApiException("Nie udało się odczytać odpowiedzi serwera") }
     }

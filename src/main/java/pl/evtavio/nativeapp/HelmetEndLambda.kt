@@ -38,8 +38,8 @@ internal suspend fun helmetEndLambda(api: EvtavioApi, symptoms: String, helmetSt
                         val message = api.parseError(body).takeIf { it.isNotBlank() } ?: "HTTP ${response.code}"
                         throw ApiException(message)
                     }
-                    // An empty success body is handed back as Unit, like the generic post helper does
-                    if (body.isBlank()) return@use Unit as SleepStatus
+                    // An empty success body means the session is no longer running
+                    if (body.isBlank()) return@use SleepStatus()
                     try {
                         api.json.decodeFromString(SleepStatus.serializer(), body)
                     } catch (error: SerializationException) {

@@ -31,7 +31,7 @@ suspend fun EvtavioApi.post(path: String, body: String?, method: String): ApiMes
         }
         if (ApiMessage::class == Unit::class || raw.isBlank()) {
             @Suppress("UNCHECKED_CAST")
-            Unit as ApiMessage
+            ApiMessage()
         } else {
             try {
                 json.decodeFromString(ApiMessage.serializer(), raw)

@@ -22,7 +22,7 @@ fun EvtavioApi.postApiMessage(path: String, body: String?, method: String): ApiM
         // A non-2xx response throws ApiException with the server's parsed message, or "HTTP 500"
         // style text if none.
         if (!response.isSuccessful) throw ApiException(parseError(text).ifBlank { "HTTP ${response.code}" })
-        if (text.isBlank()) return@use Unit as ApiMessage
+        if (text.isBlank()) return@use ApiMessage()
         // Unreadable JSON becomes an ApiException instead of a SerializationException.
         try {
             json.decodeFromString(ApiMessage.serializer(), text)

@@ -7,7 +7,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-internal suspend fun EvtavioApi.postConfigItem(path: String, body: String?, method: String): ConfigItem =
+internal suspend fun EvtavioApi.postConfigItem(path: String, body: String?, method: String): ConfigItem? =
     withContext(Dispatchers.IO) {
         val request = Request.Builder().url(baseUrl(path))
         authHeader(request)
@@ -24,8 +24,8 @@ internal suspend fun EvtavioApi.postConfigItem(path: String, body: String?, meth
             // Falls back to the status code, e.g. "HTTP 500", when the parsed error text is blank.
             throw ApiException(parseError(raw).ifBlank { "HTTP ${response.code}" })
             }
-            // An empty successful body is handed back as Unit, as for Unit-typed requests.
-            if (raw.isBlank()) return@use Unit as ConfigItem
+            // An empty successful body is handed back as null: there is no item to read.
+            if (raw.isBlank()) return@use null
             try {
                 json.decodeFromString(ConfigItem.serializer(), raw)
             } catch (e: SerializationException) {

@@ -24,7 +24,7 @@ private inline fun <reified T> EvtavioApi.postDietPlanItem(path: String, body: S
         }
         return if (T::class == Unit::class || text.isBlank()) {
             @Suppress("UNCHECKED_CAST")
-            Unit as T
+            Unit as? T ?: throw ApiException("Nie udało się odczytać odpowiedzi serwera")
         } else {
             // Undecodable JSON is rethrown as ApiException, so callers handle a single exception
             // type.

@@ -39,7 +39,7 @@ internal suspend inline fun <reified TResponse> postJsonRequest(
         }
         if (TResponse::class == Unit::class || responseBody.isBlank()) {
             @Suppress("UNCHECKED_CAST")
-            Unit as TResponse
+            Unit as? TResponse ?: throw ApiException("Nie udało się odczytać odpowiedzi serwera")
         } else {
             // Only SerializationException is mapped to a message; other exceptions pass through.
             try {

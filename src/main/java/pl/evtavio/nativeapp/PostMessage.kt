@@ -22,8 +22,8 @@ suspend fun postMessage(api: EvtavioApi, path: String, body: String?, method: St
         val text = res.body?.string().orEmpty()
         // Server error text wins; a blank one falls back to the status, e.g. "HTTP 404".
         if (!res.isSuccessful) throw ApiException(api.parseError(text).ifBlank { "HTTP ${res.code}" })
-        // A blank body is only accepted for Unit results; for a message this cast fails
+        // A blank body yields an empty message
         @Suppress("CAST_NEVER_SUCCEEDS")
-        if (text.isBlank()) Unit as ApiMessage else try { api.json.decodeFromString(ApiMessage.serializer(), text) } catch (_: SerializationException) { throw ApiException("Nie udało się odczytać odpowiedzi serwera") }
+        if (text.isBlank()) ApiMessage() else try { api.json.decodeFromString(ApiMessage.serializer(), text) } catch (_: SerializationException) { throw ApiException("Nie udało się odczytać odpowiedzi serwera") }
     }
 }

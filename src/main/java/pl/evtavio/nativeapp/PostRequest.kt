@@ -39,7 +39,7 @@ internal suspend inline fun <reified T> EvtavioApi.post(
         // Unit results and empty bodies skip decoding
         if (T::class == Unit::class || text.isBlank()) {
             @Suppress("UNCHECKED_CAST")
-            return@use Unit as T
+            return@use Unit as? T ?: throw ApiException("Nie udało się odczytać odpowiedzi serwera")
         }
         try {
             json.decodeFromString<T>(text)

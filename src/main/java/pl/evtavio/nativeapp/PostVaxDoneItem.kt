@@ -5,7 +5,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-fun EvtavioApi.postVaxDoneItem(path: String, body: String?, method: String): VaxDoneItem {
+fun EvtavioApi.postVaxDoneItem(path: String, body: String?, method: String): VaxDoneItem? {
     val request = Request.Builder()
         .url(baseUrl(path))
         .also(::authHeader)
@@ -22,7 +22,7 @@ fun EvtavioApi.postVaxDoneItem(path: String, body: String?, method: String): Vax
         // A non-2xx response throws ApiException with the parsed server message, falling back to
         // e.g. "HTTP 404".
         if (!response.isSuccessful) throw ApiException(parseError(text).ifBlank { "HTTP ${response.code}" })
-        if (text.isBlank()) return@use Unit as VaxDoneItem
+        if (text.isBlank()) return@use null
         // A body not matching VaxDoneItem is rethrown as ApiException.
         try {
             json.decodeFromString(VaxDoneItem.serializer(), text)

@@ -32,9 +32,9 @@ suspend fun putSettings(
             // Error text from the server is preferred; a blank one falls back to the status, e.g.
             // "HTTP 500".
             if (!res.isSuccessful) throw ApiException(api.parseError(text).ifBlank { "HTTP ${res.code}" })
-            // A blank body is only accepted for Unit results; for settings this cast fails
+            // A blank body means the sent settings were taken as they are
             @Suppress("CAST_NEVER_SUCCEEDS")
-            if (text.isBlank()) Unit as SettingsModel else try { api.json.decodeFromString(SettingsModel.serializer(), text) } catch (_: SerializationException) { throw ApiException("Nie udało się odczytać odpowiedzi serwera") }
+            if (text.isBlank()) payload else try { api.json.decodeFromString(SettingsModel.serializer(), text) } catch (_: SerializationException) { throw ApiException("Nie udało się odczytać odpowiedzi serwera") }
         }
     }
         settings.value = response

@@ -5,7 +5,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-internal suspend fun putVaxPlanItem(api: EvtavioApi, path: String, body: String?, method: String): VaxPlanItem {
+internal suspend fun putVaxPlanItem(api: EvtavioApi, path: String, body: String?, method: String): VaxPlanItem? {
     val request = Request.Builder()
         .url(api.baseUrl(path))
         .apply { api.authHeader(this) }
@@ -31,7 +31,7 @@ internal suspend fun putVaxPlanItem(api: EvtavioApi, path: String, body: String?
         // A successful but blank body returns without decoding.
         if (VaxPlanItem::class == Unit::class || raw.isBlank()) {
             @Suppress("UNCHECKED_CAST")
-            return Unit as VaxPlanItem
+            return null
         }
         // Malformed JSON surfaces as ApiException, the same type as HTTP errors.
         return try {

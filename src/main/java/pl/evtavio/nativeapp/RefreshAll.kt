@@ -2,6 +2,7 @@ package pl.evtavio.nativeapp
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -58,6 +59,8 @@ private suspend fun refreshAll(
             vaxDone = vaxDone
         )
     }.onFailure { e ->
+        // A cancelled refresh ends here, with no error shown and nothing after it run.
+        if (e is CancellationException) throw e
         showError(snackbarHostState, "Nie udało się odświeżyć danych", e)
     }
     // Reached after success and failure alike, because runCatching catches the exception.

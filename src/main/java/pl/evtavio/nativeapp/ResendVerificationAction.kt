@@ -32,8 +32,8 @@ internal suspend fun resendVerificationAction(
                     throw ApiException(api.parseError(text).ifBlank { "HTTP ${httpResponse.code}" })
                 }
                 if (text.isBlank()) {
-                    // An empty body yields Unit, which is not an ApiMessage
-                    return@use Unit as ApiMessage
+                    // An empty body yields an empty message
+                    return@use ApiMessage()
                 }
                 try {
                     api.json.decodeFromString(ApiMessage.serializer(), text)

@@ -20,9 +20,9 @@ suspend fun EvtavioApi.sendApiRequest(path: String, body: String?, method: Strin
         // Uses the server's error text when parseError gives a non-blank one; otherwise the
         // status, for example "HTTP 404".
         if (!response.isSuccessful) throw ApiException(parseError(responseBody).takeIf { it.isNotBlank() } ?: "HTTP ${response.code}")
-        // A blank body yields Unit, which is not an ApiMessage
+        // A blank body yields an empty message
         @Suppress("CAST_NEVER_SUCCEEDS")
-        if (responseBody.isBlank()) return Unit as ApiMessage
+        if (responseBody.isBlank()) return ApiMessage()
         return try {
             json.decodeFromString(ApiMessage.serializer(), responseBody)
         } catch (e: SerializationException) {

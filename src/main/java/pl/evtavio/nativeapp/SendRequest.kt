@@ -22,7 +22,7 @@ internal suspend fun EvtavioApi.sendRequest(path: String, body: String?, method:
         val text = response.body?.string().orEmpty()
         // Server error text wins; a blank parse falls back to the status, e.g. "HTTP 404".
         if (!response.isSuccessful) throw ApiException(parseError(text).ifBlank { "HTTP ${response.code}" })
-        if (text.isBlank()) return Unit as ApiMessage
+        if (text.isBlank()) return ApiMessage()
         // Malformed JSON becomes ApiException, so callers handle one error type.
         try {
             return json.decodeFromString<ApiMessage>(text)

@@ -40,7 +40,7 @@ suspend inline fun <reified T> EvtavioApi.tokenPost(
         // Unit responses and empty bodies have nothing to decode
         if (T::class == Unit::class || text.isBlank()) {
             @Suppress("UNCHECKED_CAST")
-            return@use Unit as T
+            return@use Unit as? T ?: throw ApiException("Nie udało się odczytać odpowiedzi serwera")
         }
         try {
             json.decodeFromString<T>(text)

@@ -36,8 +36,8 @@ internal suspend fun verifyEmailAction(
                     throw ApiException(api.parseError(text).ifBlank { "HTTP ${httpResponse.code}" })
                 }
                 if (text.isBlank()) {
-                    // An empty body yields Unit, which is not a TokenResponse
-                    return@use Unit as TokenResponse
+                    // An empty body yields a response without a token
+                    return@use TokenResponse()
                 }
                 try {
                     api.json.decodeFromString(TokenResponse.serializer(), text)

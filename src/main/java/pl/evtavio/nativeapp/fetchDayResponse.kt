@@ -37,7 +37,7 @@ suspend inline fun <reified T : Any> EvtavioApi.fetchDayResponse(
             throw ApiException(error)
         }
         // Unit-typed calls and empty bodies skip decoding
-        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as T
+        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as? T
         try {
             // The nullable serializer turns a literal JSON null body into a null result.
             json.decodeFromString(DayResponse.serializer().nullable, bodyString) as T?

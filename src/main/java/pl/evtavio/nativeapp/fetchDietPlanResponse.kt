@@ -33,7 +33,7 @@ suspend inline fun <reified T : Any> EvtavioApi.fetchDietPlanResponse(
             throw ApiException(error)
         }
         // Unit-typed calls and empty bodies skip decoding
-        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as T
+        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as? T
         // Only decoding errors are wrapped. An IOException from execute() propagates unchanged.
         try {
             // T must be DietPlanResponse or a supertype, or this cast throws.

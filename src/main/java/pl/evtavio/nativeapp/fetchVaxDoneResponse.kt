@@ -36,7 +36,7 @@ suspend inline fun <reified T : Any> EvtavioApi.fetchVaxDoneResponse(
             throw ApiException(error)
         }
         // Unit-typed calls and empty bodies skip decoding
-        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as T
+        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as? T
         // Only SerializationException is remapped. A network IOException escapes as is.
         try {
             json.decodeFromString(VaxDoneResponse.serializer(), bodyString) as T

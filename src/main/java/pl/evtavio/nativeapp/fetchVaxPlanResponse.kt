@@ -37,7 +37,7 @@ suspend inline fun <reified T : Any> EvtavioApi.fetchVaxPlanResponse(
             throw ApiException(error)
         }
         // Unit-typed calls and empty bodies skip decoding
-        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as T
+        if (T::class == Unit::class || bodyString.isBlank()) return@withContext Unit as? T
         try {
             json.decodeFromString(VaxPlanResponse.serializer(), bodyString) as T
         } catch (e: SerializationException) {

@@ -1,10 +1,13 @@
 package pl.evtavio.nativeapp
 
 import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,6 +38,8 @@ class ApiRulesTest {
             "/plain" to (502 to "<html>Bad gateway</html>"),
             "/garbage" to (200 to "to nie jest JSON"),
             "/blank" to (200 to ""),
+            "/api/settings" to (200 to ""),
+            "/api/auth/resend-verification" to (200 to ""),
         )
         server.createContext("/") { exchange ->
             seenAuth += exchange.requestHeaders.getFirst("Authorization")
@@ -68,6 +73,17 @@ class ApiRulesTest {
         assertEquals("Nie udało się odczytać odpowiedzi serwera", failure { api.fetchWeightsResponse<WeightsResponse>("/garbage", null, "GET") })
         assertNull(failure { api.deleteVoid("/blank") })
         assertNull(runBlocking { loadMeRequest(api, "/blank", null, "GET") })
+        // A success with no body: a value where the type can be empty, else the API error.
+        assertEquals(DashboardResponse(), runBlocking { api.getDashboard("/blank") })
+        assertNull(runBlocking { api.fetchDayResponse<DayResponse>("/blank", null, "GET") })
+        assertNull(runBlocking { putVaxPlanItem(api, "/blank", "{}", "PUT") })
+        assertEquals("Nie udało się odczytać odpowiedzi serwera", failure { api.request<ConfigItem>("/blank", "{}", "POST") })
+        val settings = mutableStateOf<SettingsModel?>(null)
+        runBlocking { withTimeoutOrNull(5_000) { putSettings(api, SettingsModel(child_name = "Ala"), settings, SnackbarHostState()) } }
+        assertEquals(SettingsModel(child_name = "Ala"), settings.value)
+        var notice = ""
+        runBlocking { resendVerificationAction(api, "ala@example.com", mutableStateOf(false)) { notice = it } }
+        assertEquals("Wysłano nowy kod", notice)
     }
 
     @Test
