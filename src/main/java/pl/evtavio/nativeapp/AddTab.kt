@@ -62,7 +62,7 @@ internal fun AddTab(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        EvtavioAppKtExternalSyntheticLambda99(
+        AddTabListContent(
             dashboard ?: DashboardResponse(), managedSection, onSubmitEntry, pee, poop, vitd, bottle, weight, note,
             shortcuts, onShortcutClick, sleepStatus ?: SleepStatus(), onStartSleep, onEndSleep, helmetStatus ?: SleepStatus(),
             symptoms, onToggleHelmet, onSubmitSymptoms,
@@ -89,10 +89,10 @@ internal fun AddTab(
     }
 }
 
-/** Target of EvtavioAppKtExternalSyntheticLambda99: the Add tab's list. */
+/** Target of AddTabListContent: the Add tab's list. */
 @OptIn(ExperimentalLayoutApi::class)
 @Suppress("UNCHECKED_CAST")
-internal fun `$r8$lambda$Lolt9a4JIQTD01kDEf2HvpVTUsI`(
+internal fun addTabListItems(
     dashboard: DashboardResponse,
     managedSection: MutableState<*>,
     onSubmitEntry: Function1<*, *>,
@@ -206,11 +206,11 @@ internal fun `AddTab$lambda$143`(state: MutableState<*>): Boolean = state.value 
 internal fun `AddTab$lambda$144`(state: MutableState<*>, value: Boolean) { (state as MutableState<Boolean>).value = value }
 
 /**
- * Target of EvtavioAppKtExternalSyntheticLambda92, the Add tab's recomposition restart lambda in
- * compiled code: it composes AddTab again with the composer it is given.
+ * Target of AddTabRestart, the Add tab's recomposition restart: it composes AddTab again with
+ * the composer it is given.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun `$r8$lambda$_tKQ0muCXPvuxvoV7PD4nIDRvuo`(
+internal fun restartAddTab(
     dashboard: DashboardResponse,
     sleepStatus: SleepStatus,
     helmetStatus: SleepStatus,

@@ -405,7 +405,7 @@ internal fun AuthScreen(
     // Google sign-in registers a new family from the Register mode and logs in from the others.
     SideEffect { googleRegisterMode.value = authMode == AuthMode.Register }
     val legacyGoogleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        EvtavioAppKtExternalSyntheticLambda37(scope, busy, googleRegisterMode, api, onToken, tenant, onMessage).invoke(result)
+        GoogleSignInResultHandler(scope, busy, googleRegisterMode, api, onToken, tenant, onMessage).invoke(result)
     }
     LaunchedEffect(api) { loadGoogleConfig(api, googleConfig) }
     Scaffold(snackbarHost = { SnackbarHostContent(snackbars)() }) { padding ->

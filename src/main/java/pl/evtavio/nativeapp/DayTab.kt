@@ -51,7 +51,7 @@ internal fun DayTab(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        EvtavioAppKtExternalSyntheticLambda20(
+        DayTabListContent(
             day, onUpdateLong, selectedDay, pickerOpen, onDeleteDayEvent, entryEditor, onSelectedDayChanged, eventEditor, helmetEditor,
         ).invoke(this)
     }
@@ -71,11 +71,11 @@ internal fun DayTab(
 }
 
 /**
- * Target of EvtavioAppKtExternalSyntheticLambda20: the Day tab's list. A null day (not loaded yet)
+ * Target of DayTabListContent: the Day tab's list. A null day (not loaded yet)
  * shows the header and the summary's loading text, with no rows.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-internal fun `$r8$lambda$hvrvhNxFPfzX0aZH9ITM5qG2odw`(
+internal fun dayTabListItems(
     day: DayResponse?,
     onDeleteEntry: Function1<*, *>,
     selectedDay: String,

@@ -68,9 +68,9 @@ internal fun googleSignInErrorMessage(error: Throwable): String = when (error) {
     else -> error.message ?: "Błąd logowania Google"
 }
 
-/** Target of EvtavioAppKtExternalSyntheticLambda37: the sign-in launcher's result handler. */
+/** Target of GoogleSignInResultHandler: the sign-in launcher's result handler. */
 @Suppress("UNCHECKED_CAST")
-internal fun `$r8$lambda$qzJkV4_WOLnGS4Y6_VBgPejNqCM`(
+internal fun launchGoogleSignInResult(
     scope: CoroutineScope,
     busy: MutableState<*>,
     registerMode: MutableState<*>,

@@ -62,7 +62,7 @@ internal fun SettingsTab(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        EvtavioAppKtExternalSyntheticLambda62(
+        SettingsTabListContent(
             me, uriHandler, currentPassword, newPassword, onSaveValue, deletePassword, onSaveSettings,
             backgroundEnabled, onRequestNotifications, reminders, onUpdateReminder,
             childName, childDob, birthWeight, birthHeight, onCreateConfigItem, newExercise, exercises,
@@ -72,10 +72,10 @@ internal fun SettingsTab(
 }
 
 /**
- * Target of EvtavioAppKtExternalSyntheticLambda62: the Settings tab's list, one card per section.
+ * Target of SettingsTabListContent: the Settings tab's list, one card per section.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun `$r8$lambda$Ov37lkYRGQC4MCi2b77prnQNslw`(
+internal fun settingsTabListItems(
     me: MeResponse,
     uriHandler: UriHandler,
     currentPassword: MutableState<*>,
@@ -158,11 +158,11 @@ internal fun `$r8$lambda$Ov37lkYRGQC4MCi2b77prnQNslw`(
 }
 
 /**
- * Target of EvtavioAppKtExternalSyntheticLambda52, SettingsTab's restart lambda in the compiled
- * app: it composes SettingsTab again with the composer it is given.
+ * Target of SettingsTabRestart, the Settings tab's recomposition restart: it composes
+ * SettingsTab again with the composer it is given.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-internal fun `$r8$lambda$RszAA7GA4KuLw45FlQR5_AarnR0`(
+internal fun restartSettingsTab(
     me: MeResponse,
     settings: SettingsModel,
     reminders: List<*>,

@@ -48,7 +48,7 @@ internal fun VaccinesTab(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        EvtavioAppKtExternalSyntheticLambda63(vaxPlan, editing, selectedDay, vaxDone, onMarkDone, adding).invoke(this)
+        VaccinesTabListContent(vaxPlan, editing, selectedDay, vaxDone, onMarkDone, adding).invoke(this)
     }
 
     if (adding.value || editing.value != null) {
@@ -70,7 +70,7 @@ internal fun VaccinesTab(
 
 /** The list body of the vaccines tab: a header with the add action, then one card per entry. */
 @Suppress("UNCHECKED_CAST")
-internal fun `$r8$lambda$cgmGT9Fbb0dCf_IJPYH4pCkrnDQ`(
+internal fun vaccinesTabListItems(
     items: List<*>,
     state: MutableState<*>,
     text: String,
