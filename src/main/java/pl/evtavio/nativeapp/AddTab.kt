@@ -117,12 +117,12 @@ internal fun addTabListItems(
     val weightText = weight as MutableState<String>
     val noteText = note as MutableState<String>
     val symptomsText = symptoms as MutableState<String>
-    item { EvtavioAppKtAddTab1Item(dashboard).invoke(this) }
-    item { EvtavioAppKtAddTab1Stat(dashboard).invoke(this) }
+    item { AddTabLatestEventsItem(dashboard).invoke(this) }
+    item { AddTabWeightStat(dashboard).invoke(this) }
     item {
         SectionCard("Nowy wpis") {
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                EvtavioAppKtAddTab1Toggles(pee as MutableState<Boolean>, poop as MutableState<Boolean>, vitd as MutableState<Boolean>).invoke(this)
+                AddTabToggles(pee as MutableState<Boolean>, poop as MutableState<Boolean>, vitd as MutableState<Boolean>).invoke(this)
             }
             OutlinedTextField(bottleText.value, { bottleText.value = it }, Modifier.fillMaxWidth(), label = { Text("Butelka (ml)") }, keyboardOptions = numericKeyboardOptions(), keyboardActions = numericKeyboardActions(), singleLine = true)
             OutlinedTextField(weightText.value, { weightText.value = it }, Modifier.fillMaxWidth(), label = { Text("Waga (g)") }, keyboardOptions = numericKeyboardOptions(), keyboardActions = numericKeyboardActions(), singleLine = true)
@@ -131,14 +131,14 @@ internal fun addTabListItems(
                 // Numbers that do not parse are left out; the form empties once the entry is handed over.
                 (onSubmitEntry as (EntryPayload) -> Unit)(
                     EntryPayload(
-                        pee = `AddTab$lambda$135`(pee), poop = `AddTab$lambda$139`(poop), vitd = `AddTab$lambda$143`(vitd),
+                        pee = peeChecked(pee), poop = poopChecked(poop), vitd = vitdChecked(vitd),
                         bottle_ml = bottleText.value.toIntOrNull(), weight_g = weightText.value.toIntOrNull(),
                         note = noteText.value.takeUnless { it.isBlank() },
                     ),
                 )
-                `AddTab$lambda$136`(pee, false)
-                `AddTab$lambda$140`(poop, false)
-                `AddTab$lambda$144`(vitd, false)
+                setPeeChecked(pee, false)
+                setPoopChecked(poop, false)
+                setVitdChecked(vitd, false)
                 bottleText.value = ""
                 weightText.value = ""
                 noteText.value = ""
@@ -194,16 +194,16 @@ internal fun sessionStatusText(status: SleepStatus): String {
     }
 }
 
-// The delegate accessors of the Add tab's toggles.
-internal fun `AddTab$lambda$135`(state: MutableState<*>): Boolean = state.value as Boolean
+// The accessors of the Add tab's toggles.
+internal fun peeChecked(state: MutableState<*>): Boolean = state.value as Boolean
 @Suppress("UNCHECKED_CAST")
-internal fun `AddTab$lambda$136`(state: MutableState<*>, value: Boolean) { (state as MutableState<Boolean>).value = value }
-internal fun `AddTab$lambda$139`(state: MutableState<*>): Boolean = state.value as Boolean
+internal fun setPeeChecked(state: MutableState<*>, value: Boolean) { (state as MutableState<Boolean>).value = value }
+internal fun poopChecked(state: MutableState<*>): Boolean = state.value as Boolean
 @Suppress("UNCHECKED_CAST")
-internal fun `AddTab$lambda$140`(state: MutableState<*>, value: Boolean) { (state as MutableState<Boolean>).value = value }
-internal fun `AddTab$lambda$143`(state: MutableState<*>): Boolean = state.value as Boolean
+internal fun setPoopChecked(state: MutableState<*>, value: Boolean) { (state as MutableState<Boolean>).value = value }
+internal fun vitdChecked(state: MutableState<*>): Boolean = state.value as Boolean
 @Suppress("UNCHECKED_CAST")
-internal fun `AddTab$lambda$144`(state: MutableState<*>, value: Boolean) { (state as MutableState<Boolean>).value = value }
+internal fun setVitdChecked(state: MutableState<*>, value: Boolean) { (state as MutableState<Boolean>).value = value }
 
 /**
  * Target of AddTabRestart, the Add tab's recomposition restart: it composes AddTab again with

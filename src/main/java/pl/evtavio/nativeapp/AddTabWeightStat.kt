@@ -3,7 +3,7 @@ package pl.evtavio.nativeapp
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class EvtavioAppKtAddTab1Stat(val dashboard: DashboardResponse) {
+internal class AddTabWeightStat(val dashboard: DashboardResponse) {
 
     @Composable
     fun invoke(item: LazyItemScope) {

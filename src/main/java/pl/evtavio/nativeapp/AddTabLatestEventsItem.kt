@@ -3,7 +3,7 @@ package pl.evtavio.nativeapp
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class EvtavioAppKtAddTab1Item(val dashboard: DashboardResponse) {
+internal class AddTabLatestEventsItem(val dashboard: DashboardResponse) {
 
     @Composable
     fun invoke(item: LazyItemScope) {
