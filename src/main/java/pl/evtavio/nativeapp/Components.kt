@@ -138,7 +138,7 @@ internal fun TogglePill(label: String, checked: Boolean, onCheckedChange: (Boole
 /** An outlined button whose label fills and centres in its width. */
 @Composable
 internal fun EqualHeightOutlinedButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    OutlinedButton(onClick = onClick, modifier = modifier.height(56.dp), content = { EvtavioAppEqualHeightOutlinedButton1(text)(this) })
+    OutlinedButton(onClick = onClick, modifier = modifier.height(56.dp), content = { EqualHeightOutlinedButtonLabel(text)(this) })
 }
 
 /** "dd.MM.yyyy HH:mm" (UTC) of a server timestamp, or "Brak danych" when there is none. */

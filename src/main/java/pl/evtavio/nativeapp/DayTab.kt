@@ -207,7 +207,7 @@ internal fun DayTabEntryEditor(entry: EntryItem, onSave: (EntryPayload) -> Unit,
         confirmButton = { EntryEditorSaveButton(onSave, pee, poop, vitd, bottle, weight, note)() },
         dismissButton = { EntryEditorDismissButton(onClose)() },
         title = { Text("Edytuj wpis") },
-        text = { EvtavioAppEntryEditorDialog3(pee, poop, vitd, bottle, weight, note)() },
+        text = { EntryEditorFields(pee, poop, vitd, bottle, weight, note)() },
     )
 }
 
@@ -218,13 +218,13 @@ internal fun DayTabEventEditor(event: EventItem, onSave: (EventPayload) -> Unit,
     val note = remember(event) { mutableStateOf(event.note ?: "") }
     AlertDialog(
         onDismissRequest = onClose,
-        confirmButton = { EvtavioAppEventEditorDialog1(onSave, event, title, note)() },
+        confirmButton = { EventEditorSaveButton(onSave, event, title, note)() },
         dismissButton = { EntryEditorDismissButton(onClose)() },
         title = { Text("Edytuj zdarzenie") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedTextField(value = title.value, onValueChange = { title.value = it }, label = { Text("Tytuł") }, singleLine = true)
-                OutlinedTextField(value = note.value, onValueChange = { note.value = it }, label = ComposableSingletons.EvtavioAppKt.lambda_87)
+                OutlinedTextField(value = note.value, onValueChange = { note.value = it }, label = EditorLabels.note)
             }
         },
     )
@@ -245,7 +245,7 @@ internal fun DayTabHelmetEditor(event: EventItem, onSave: (HelmetEditPayload) ->
         confirmButton = {
             Button(
                 onClick = { onSave(HelmetEditPayload(start.value, end.value, symptoms.value.ifBlank { null })) },
-                content = ComposableSingletons.EvtavioAppKt.lambda_88,
+                content = EditorLabels.save,
             )
         },
         dismissButton = { EntryEditorDismissButton(onClose)() },

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Dialog body for an entry: three flags and three text fields, each bound to a caller-owned
  * MutableState so the caller sees every edit.
  */
-internal class EvtavioAppEntryEditorDialog3(
+internal class EntryEditorFields(
     private val pee: MutableState<Boolean>,
     private val poop: MutableState<Boolean>,
     private val vitd: MutableState<Boolean>,
@@ -27,12 +27,6 @@ internal class EvtavioAppEntryEditorDialog3(
     @Composable
     override fun invoke(
     ) {
-        val peeState = pee
-        val poopState = poop
-        val vitdState = vitd
-        val bottleState = bottle
-        val weightState = weight
-        val noteState = note
         Column(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
@@ -40,46 +34,46 @@ internal class EvtavioAppEntryEditorDialog3(
                 // Each checkbox writes only its own flag. Pee and poop are independent, so both or
                 // neither may be set.
                 Checkbox(
-                    checked = peeState.value,
-                    onCheckedChange = { peeState.value = it },
+                    checked = pee.value,
+                    onCheckedChange = { pee.value = it },
                 )
                 Text(text = "Siku")
                 Checkbox(
-                    checked = poopState.value,
-                    onCheckedChange = { poopState.value = it },
+                    checked = poop.value,
+                    onCheckedChange = { poop.value = it },
                 )
                 Text(text = "Kupa")
             }
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier) {
                 Checkbox(
-                    checked = vitdState.value,
-                    onCheckedChange = { vitdState.value = it },
+                    checked = vitd.value,
+                    onCheckedChange = { vitd.value = it },
                 )
                 Text(text = "Wit. D")
             }
             // Bottle and weight stay raw strings. The numeric keyboard only shapes input, and
             // onValueChange stores any text, including empty, without parsing.
             OutlinedTextField(
-                value = bottleState.value,
-                onValueChange = { bottleState.value = it },
-                label = ComposableSingletons.EvtavioAppKt.lambda_85,
+                value = bottle.value,
+                onValueChange = { bottle.value = it },
+                label = EditorLabels.bottle,
                 keyboardOptions = numericKeyboardOptions(),
                 keyboardActions = numericKeyboardActions(),
                 singleLine = true,
             )
             OutlinedTextField(
-                value = weightState.value,
-                onValueChange = { weightState.value = it },
-                label = ComposableSingletons.EvtavioAppKt.lambda_86,
+                value = weight.value,
+                onValueChange = { weight.value = it },
+                label = EditorLabels.weight,
                 keyboardOptions = numericKeyboardOptions(),
                 keyboardActions = numericKeyboardActions(),
                 singleLine = true,
             )
             // Without singleLine, the note may span several lines.
             OutlinedTextField(
-                value = noteState.value,
-                onValueChange = { noteState.value = it },
-                label = ComposableSingletons.EvtavioAppKt.lambda_87,
+                value = note.value,
+                onValueChange = { note.value = it },
+                label = EditorLabels.note,
             )
         }
     }

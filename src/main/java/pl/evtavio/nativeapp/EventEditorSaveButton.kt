@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Save button for an event editor. The category is copied from the edited item and can't be
  * changed here.
  */
-internal class EvtavioAppEventEditorDialog1(
+internal class EventEditorSaveButton(
     private val onSave: (EventPayload) -> Unit,
     private val item: EventItem,
     private val title: MutableState<String>,
@@ -17,8 +17,6 @@ internal class EvtavioAppEventEditorDialog1(
     @Composable
     override fun invoke(
     ) {
-        val titleState = title
-        val noteState = note
         // Values are read when clicked, not when composed. The title is saved exactly as typed,
         // even if blank.
         Button(
@@ -26,13 +24,13 @@ internal class EvtavioAppEventEditorDialog1(
                 onSave(
                     EventPayload(
                         category = item.category,
-                        title = titleState.value,
+                        title = title.value,
                         // A blank note is saved as null.
-                        note = noteState.value.ifBlank { null },
+                        note = note.value.ifBlank { null },
                     ),
                 )
             },
-            content = ComposableSingletons.EvtavioAppKt.lambda_88,
+            content = EditorLabels.save,
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
  * Button content: the label fills the row's width and is centred, so the text stays centred
  * whatever the button's width.
  */
-internal class EvtavioAppEqualHeightOutlinedButton1(
+internal class EqualHeightOutlinedButtonLabel(
     private val text: String,
 ) : @Composable (RowScope) -> Unit {
     @Composable
