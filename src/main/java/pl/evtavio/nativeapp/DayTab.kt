@@ -35,11 +35,11 @@ internal fun DayTab(
     availableDays: List<String>,
     onSelectedDayChanged: (String) -> Unit,
     day: DayResponse?,
-    onAddPair: (Pair<Long, EntryPayload>) -> Unit,
-    onUpdateLong: (Long) -> Unit,
-    onAddDayEvent: (Long, EventPayload) -> Unit,
-    onUpdateDayEvent: (Long, HelmetEditPayload) -> Unit,
-    onDeleteDayEvent: (Long) -> Unit,
+    onSaveEntry: (Pair<Long, EntryPayload>) -> Unit,
+    onDeleteEntry: (Long) -> Unit,
+    onSaveEvent: (Long, EventPayload) -> Unit,
+    onSaveHelmetSession: (Long, HelmetEditPayload) -> Unit,
+    onDeleteEvent: (Long) -> Unit,
 ) {
     val pickerOpen = remember { mutableStateOf(false) }
     val entryEditor = remember { mutableStateOf<EntryItem?>(null) }
@@ -52,7 +52,7 @@ internal fun DayTab(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         DayTabListContent(
-            day, onUpdateLong, selectedDay, pickerOpen, onDeleteDayEvent, entryEditor, onSelectedDayChanged, eventEditor, helmetEditor,
+            day, onDeleteEntry, selectedDay, pickerOpen, onDeleteEvent, entryEditor, onSelectedDayChanged, eventEditor, helmetEditor,
         ).invoke(this)
     }
 
@@ -60,13 +60,13 @@ internal fun DayTab(
         DayTabDatePicker(selectedDay, availableDays, onSelectedDayChanged) { pickerOpen.value = false }
     }
     entryEditor.value?.let { entry ->
-        DayTabEntryEditor(entry, { onAddPair(entry.id to it); entryEditor.value = null }) { entryEditor.value = null }
+        DayTabEntryEditor(entry, { onSaveEntry(entry.id to it); entryEditor.value = null }) { entryEditor.value = null }
     }
     eventEditor.value?.let { event ->
-        DayTabEventEditor(event, { onAddDayEvent(event.id, it); eventEditor.value = null }) { eventEditor.value = null }
+        DayTabEventEditor(event, { onSaveEvent(event.id, it); eventEditor.value = null }) { eventEditor.value = null }
     }
     helmetEditor.value?.let { event ->
-        DayTabHelmetEditor(event, { onUpdateDayEvent(event.id, it); helmetEditor.value = null }) { helmetEditor.value = null }
+        DayTabHelmetEditor(event, { onSaveHelmetSession(event.id, it); helmetEditor.value = null }) { helmetEditor.value = null }
     }
 }
 
@@ -92,7 +92,7 @@ internal fun dayTabListItems(
             Text(selectedDay, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
         }
     }
-    scope.item { DayTabSummaryItemLambda(day).invoke(this) }
+    scope.item { DayTabSummaryItem(day).invoke(this) }
 
     // Entries and events share one list, so their keys carry a prefix to stay unique across both.
     val entries = day?.entries.orEmpty()
@@ -123,7 +123,7 @@ internal fun dayTabListItems(
 }
 
 /** Summary chip: the day's bottle total. */
-internal class DayTabChipLabel2(private val dayData: DayResponse) {
+internal class DayTabBottleChipLabel(private val dayData: DayResponse) {
     @Composable
     fun invoke() {
         Text("🍼 ${dayData.summary.bottle_ml_sum} ml")
@@ -131,7 +131,7 @@ internal class DayTabChipLabel2(private val dayData: DayResponse) {
 }
 
 /** Summary chip: how many pees. */
-internal class DayTabChipLabel4(private val dayData: DayResponse) {
+internal class DayTabPeeChipLabel(private val dayData: DayResponse) {
     @Composable
     fun invoke() {
         Text("💧 Siku: ${dayData.summary.pee_count}")
@@ -139,7 +139,7 @@ internal class DayTabChipLabel4(private val dayData: DayResponse) {
 }
 
 /** Summary chip: how many poops. */
-internal class DayTabChipLabel6(private val dayData: DayResponse) {
+internal class DayTabPoopChipLabel(private val dayData: DayResponse) {
     @Composable
     fun invoke() {
         Text("💩 Kupa: ${dayData.summary.poop_count}")
@@ -147,7 +147,7 @@ internal class DayTabChipLabel6(private val dayData: DayResponse) {
 }
 
 /** Summary chip: whether vitamin D was given. */
-internal class DayTabChipLabel8(private val dayData: DayResponse) {
+internal class DayTabVitdChipLabel(private val dayData: DayResponse) {
     @Composable
     fun invoke() {
         Text("💊 Wit. D: ${if (dayData.summary.vitd) "tak" else "nie"}")

@@ -117,7 +117,7 @@ internal fun MainAppScaffoldContent(
                     onStartSleep = { scope.launch { StartSleepAndRefresh(api, sleepStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState)() } },
                     onEndSleep = { scope.launch { endSleepSession(api, sleepStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
                     onToggleHelmet = { scope.launch { toggleHelmet(api, helmetStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
-                    onSubmitSymptoms = { symptoms -> scope.launch { helmetEndLambda(api, symptoms, helmetStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
+                    onSubmitSymptoms = { symptoms -> scope.launch { endHelmetTherapy(api, symptoms, helmetStatusState, selectedDayState, dayDataState, celebrationTickState, snackbarHostState) } },
                     onSaveShortcuts = { updated ->
                         shortcutsState.value = updated
                         saveShortcuts(store, updated)
@@ -130,11 +130,11 @@ internal fun MainAppScaffoldContent(
                     availableDays = availableDaysState.value,
                     onSelectedDayChanged = { selectedDayState.value = it },
                     day = dayDataState.value,
-                    onAddPair = { item -> scope.launch { saveEntryEdit(api, item, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState) } },
-                    onUpdateLong = { value -> scope.launch { DeleteEntryAction(api, value, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState)() } },
-                    onAddDayEvent = { eventId, payload -> scope.launch { eventEditSave(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
-                    onUpdateDayEvent = { eventId, payload -> scope.launch { helmetEditSave(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
-                    onDeleteDayEvent = { eventId -> scope.launch { deleteEvent(api, eventId, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onSaveEntry = { item -> scope.launch { saveEntryEdit(api, item, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState) } },
+                    onDeleteEntry = { entryId -> scope.launch { DeleteEntryAction(api, entryId, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, weightsState, statsState, availableDaysState, snackbarHostState)() } },
+                    onSaveEvent = { eventId, payload -> scope.launch { eventEditSave(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onSaveHelmetSession = { eventId, payload -> scope.launch { helmetEditSave(api, eventId, payload, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
+                    onDeleteEvent = { eventId -> scope.launch { deleteEvent(api, eventId, selectedDayState, dayDataState, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                 )
 
                 MainTab.Stats -> StatsTab(
@@ -183,7 +183,7 @@ internal fun MainAppScaffoldContent(
                     exercises = exercisesState.value,
                     massages = massagesState.value,
                     onSaveSettings = { payload -> scope.launch { putSettings(api, payload, settingsState, snackbarHostState) } },
-                    onSaveValue = { current, newValue -> scope.launch { changePasswordSubmit(api, current, newValue, snackbarHostState) } },
+                    onChangePassword = { current, newValue -> scope.launch { changePasswordSubmit(api, current, newValue, snackbarHostState) } },
                     onUpdateReminder = { kind, value, enabled -> scope.launch { reminderUpdateSubmit(api, kind, value, enabled, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                     onRequestNotifications = {
                         // Android 13+ asks for the runtime notification permission first
@@ -196,12 +196,12 @@ internal fun MainAppScaffoldContent(
                             // Below Android 13 there is no runtime notification permission, so the
                             // worker is ensured right away. The confirmation shows after that.
                             context.ensureReminderWorker()
-                            scope.launch { notificationGrantedLambda(snackbarHostState) }
+                            scope.launch { showNotificationsGranted(snackbarHostState) }
                         }
                     },
                     onCreateConfigItem = { payload -> scope.launch { postConfigAndRefresh(api, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                     onUpdateConfigItem = { itemId, payload -> scope.launch { updateConfigAndRefresh(api, itemId, payload, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
-                    onChangePassword = { currentPassword -> scope.launch { deleteAccount(api, currentPassword, snackbarHostState, onLogout, ::showError) } },
+                    onDeleteAccount = { currentPassword -> scope.launch { deleteAccount(api, currentPassword, snackbarHostState, onLogout, ::showError) } },
                 )
             }
         }

@@ -38,12 +38,12 @@ internal fun SettingsTab(
     exercises: List<ConfigItem>,
     massages: List<ConfigItem>,
     onSaveSettings: (SettingsModel) -> Unit,
-    onSaveValue: (String, String) -> Unit,
+    onChangePassword: (String, String) -> Unit,
     onUpdateReminder: (String, Int, Boolean) -> Unit,
     onRequestNotifications: () -> Unit,
     onCreateConfigItem: (ConfigItemPayload) -> Unit,
     onUpdateConfigItem: (Long, ConfigItemUpdatePayload) -> Unit,
-    onChangePassword: (String) -> Unit,
+    onDeleteAccount: (String) -> Unit,
 ) {
     val uriHandler = LocalUriHandler.current
     val currentPassword = remember { mutableStateOf("") }
@@ -63,10 +63,10 @@ internal fun SettingsTab(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         SettingsTabListContent(
-            me, uriHandler, currentPassword, newPassword, onSaveValue, deletePassword, onSaveSettings,
+            me, uriHandler, currentPassword, newPassword, onChangePassword, deletePassword, onSaveSettings,
             backgroundEnabled, onRequestNotifications, reminders, onUpdateReminder,
             childName, childDob, birthWeight, birthHeight, onCreateConfigItem, newExercise, exercises,
-            onChangePassword, onUpdateConfigItem, newMassage, massages,
+            onDeleteAccount, onUpdateConfigItem, newMassage, massages,
         ).invoke(this)
     }
 }
@@ -80,7 +80,7 @@ internal fun settingsTabListItems(
     uriHandler: UriHandler,
     currentPassword: MutableState<*>,
     newPassword: MutableState<*>,
-    onSaveValue: Function2<*, *, *>,
+    onChangePassword: Function2<*, *, *>,
     deletePassword: MutableState<*>,
     onSaveSettings: Function1<*, *>,
     backgroundEnabled: Boolean,
@@ -105,7 +105,7 @@ internal fun settingsTabListItems(
         uriHandler,
         currentPassword as MutableState<String>,
         newPassword as MutableState<String>,
-        onSaveValue as (String, String) -> Unit,
+        onChangePassword as (String, String) -> Unit,
     )
     scope.item {
         ChildSettingsCard(
@@ -170,12 +170,12 @@ internal fun restartSettingsTab(
     exercises: List<*>,
     massages: List<*>,
     onSaveSettings: Function1<*, *>,
-    onSaveValue: Function2<*, *, *>,
+    onChangePassword: Function2<*, *, *>,
     onUpdateReminder: Function3<*, *, *, *>,
     onRequestNotifications: Function0<*>,
     onCreateConfigItem: Function1<*, *>,
     onUpdateConfigItem: Function2<*, *, *>,
-    onChangePassword: Function1<*, *>,
+    onDeleteAccount: Function1<*, *>,
     changedFlags: Int,
     defaultFlags: Int,
     composer: Composer,
@@ -190,12 +190,12 @@ internal fun restartSettingsTab(
             exercises as List<ConfigItem>,
             massages as List<ConfigItem>,
             onSaveSettings as (SettingsModel) -> Unit,
-            onSaveValue as (String, String) -> Unit,
+            onChangePassword as (String, String) -> Unit,
             onUpdateReminder as (String, Int, Boolean) -> Unit,
             onRequestNotifications as () -> Unit,
             onCreateConfigItem as (ConfigItemPayload) -> Unit,
             onUpdateConfigItem as (Long, ConfigItemUpdatePayload) -> Unit,
-            onChangePassword as (String) -> Unit,
+            onDeleteAccount as (String) -> Unit,
         )
     }
     // A composable lambda is compiled to take the composer and the change flags.

@@ -5,4 +5,4 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed or times out.
  */
-internal suspend fun notificationGrantedLambda(snackbarHostState: SnackbarHostState) { snackbarHostState.showSnackbar("Powiadomienia włączone") }
+internal suspend fun showNotificationsGranted(snackbarHostState: SnackbarHostState) { snackbarHostState.showSnackbar("Powiadomienia włączone") }

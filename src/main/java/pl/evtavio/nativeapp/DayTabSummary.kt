@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
-internal class DayTabSummaryLambda(
+internal class DayTabSummary(
     private val dayData: DayResponse?
 ) {
     @OptIn(ExperimentalLayoutApi::class)
@@ -24,7 +24,7 @@ internal class DayTabSummaryLambda(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                DayTabSummaryChipsLambda(dayData).invoke(this)
+                DayTabSummaryChips(dayData).invoke(this)
             }
         }
     }

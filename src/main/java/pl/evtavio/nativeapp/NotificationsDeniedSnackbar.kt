@@ -5,4 +5,4 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until this snackbar is dismissed or times out.
  */
-internal suspend fun notificationDeniedLambda(snackbarHostState: SnackbarHostState) { snackbarHostState.showSnackbar("Brak zgody na powiadomienia") }
+internal suspend fun showNotificationsDenied(snackbarHostState: SnackbarHostState) { snackbarHostState.showSnackbar("Brak zgody na powiadomienia") }

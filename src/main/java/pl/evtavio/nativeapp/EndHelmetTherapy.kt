@@ -14,7 +14,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Ends helmet therapy on the server, then updates the status, reloads the selected day and bumps
  * the celebration counter.
  */
-internal suspend fun helmetEndLambda(api: EvtavioApi, symptoms: String, helmetStatus: MutableState<SleepStatus?>, selectedDay: MutableState<String>, dayData: MutableState<DayResponse?>, celebrationTick: MutableIntState, snackbarHostState: SnackbarHostState) {
+internal suspend fun endHelmetTherapy(api: EvtavioApi, symptoms: String, helmetStatus: MutableState<SleepStatus?>, selectedDay: MutableState<String>, dayData: MutableState<DayResponse?>, celebrationTick: MutableIntState, snackbarHostState: SnackbarHostState) {
         runCatching {
             // Blank symptom text is sent as null rather than an empty string.
             val payload = HelmetEndPayload(symptoms = symptoms.takeIf { it.isNotBlank() })
@@ -63,6 +63,6 @@ internal suspend fun helmetEndLambda(api: EvtavioApi, symptoms: String, helmetSt
  * Starts helmet therapy, or ends the running session without symptoms.
  */
 internal suspend fun toggleHelmet(api: EvtavioApi, helmetStatus: MutableState<SleepStatus?>, selectedDay: MutableState<String>, dayData: MutableState<DayResponse?>, celebrationTick: MutableIntState, snackbarHostState: SnackbarHostState) {
-    if (helmetStatus.value?.active == true) helmetEndLambda(api, "", helmetStatus, selectedDay, dayData, celebrationTick, snackbarHostState)
+    if (helmetStatus.value?.active == true) endHelmetTherapy(api, "", helmetStatus, selectedDay, dayData, celebrationTick, snackbarHostState)
     else startHelmetTherapy(api, helmetStatus, selectedDay, dayData, celebrationTick, snackbarHostState)
 }

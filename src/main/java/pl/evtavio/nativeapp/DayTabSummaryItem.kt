@@ -3,14 +3,14 @@ package pl.evtavio.nativeapp
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class DayTabSummaryItemLambda(
+internal class DayTabSummaryItem(
     private val dayData: DayResponse?
 ) {
     @Composable
     fun invoke(scope: LazyItemScope) {
         // Puts the summary, including its loading placeholder, in a titled card.
         SectionCard("Podsumowanie") {
-            DayTabSummaryLambda(dayData).invoke(this)
+            DayTabSummary(dayData).invoke(this)
         }
     }
 }

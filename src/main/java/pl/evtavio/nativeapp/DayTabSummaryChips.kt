@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 // The four summary chips of the day; clicking them does nothing.
 @OptIn(ExperimentalLayoutApi::class)
-internal class DayTabSummaryChipsLambda(
+internal class DayTabSummaryChips(
     private val dayData: DayResponse
 ) {
     /**
@@ -18,19 +18,19 @@ internal class DayTabSummaryChipsLambda(
     fun invoke(scope: FlowRowScope) {
         AssistChip(
             onClick = {},
-            label = { DayTabChipLabel2(dayData).invoke() }
+            label = { DayTabBottleChipLabel(dayData).invoke() }
         )
         AssistChip(
             onClick = {},
-            label = { DayTabChipLabel4(dayData).invoke() }
+            label = { DayTabPeeChipLabel(dayData).invoke() }
         )
         AssistChip(
             onClick = {},
-            label = { DayTabChipLabel6(dayData).invoke() }
+            label = { DayTabPoopChipLabel(dayData).invoke() }
         )
         AssistChip(
             onClick = {},
-            label = { DayTabChipLabel8(dayData).invoke() }
+            label = { DayTabVitdChipLabel(dayData).invoke() }
         )
     }
 }
