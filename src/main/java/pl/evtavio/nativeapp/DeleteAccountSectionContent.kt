@@ -54,7 +54,6 @@ internal class DeleteAccountSectionContent(
             10.dp,
         )
         val onDeleteAccount = this@DeleteAccountSectionContent.onDeleteAccount
-        val deletePassword2 = deletePassword
         val uriHandler = this@DeleteAccountSectionContent.uriHandler
         // Inlined Row holding the delete button and the help link button
         Row(
@@ -69,9 +68,9 @@ internal class DeleteAccountSectionContent(
                 onClick = {
                     // The password is read before the field is cleared. Swapping these two steps would
                     // hand an empty string to onDeleteAccount.
-                    onDeleteAccount(getDeletePassword(deletePassword2))
+                    onDeleteAccount(getDeletePassword(deletePassword))
                     // Clear the field once the request has been handed over
-                    setDeletePassword(deletePassword2, "")
+                    setDeletePassword(deletePassword, "")
                 },
                 colors = ButtonDefaults.buttonColors(
                     Color(0xFFDC2626),
