@@ -71,27 +71,23 @@ internal fun VaccinesTab(
 /** The list body of the vaccines tab: a header with the add action, then one card per entry. */
 @Suppress("UNCHECKED_CAST")
 internal fun vaccinesTabListItems(
-    items: List<*>,
-    state: MutableState<*>,
-    text: String,
-    secondItems: List<*>,
-    callback: Function1<*, *>,
-    secondState: MutableState<*>,
+    vaxPlan: List<*>,
+    editing: MutableState<*>,
+    selectedDay: String,
+    vaxDone: List<*>,
+    onMarkDone: Function1<*, *>,
+    adding: MutableState<*>,
     scope: LazyListScope,
 ): Any? {
-    val plan = items as List<VaxPlanItem>
-    val editing = state as MutableState<VaxPlanItem?>
-    val done = secondItems as List<VaxDoneItem>
-    val onMarkDone = callback as (VaxPlanItem) -> Unit
-    val adding = secondState as MutableState<Boolean>
+    val plan = vaxPlan as List<VaxPlanItem>
     scope.item {
-        SectionCard(title = "Plan szczepień", actionLabel = "Dodaj", onAction = { adding.value = true }) {
+        SectionCard(title = "Plan szczepień", actionLabel = "Dodaj", onAction = { (adding as MutableState<Boolean>).value = true }) {
             if (plan.isEmpty()) Text("Brak szczepień w planie", color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
     }
     scope.items(plan.size) { index ->
         val item = plan[index]
-        val mark = done.firstOrNull { it.vax_key == vaxKey(item) }
+        val mark = (vaxDone as List<VaxDoneItem>).firstOrNull { it.vax_key == vaxKey(item) }
         PortalCard {
             Text(item.title, fontWeight = FontWeight.Bold)
             Text("${item.day} • ${item.time}", color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -99,9 +95,9 @@ internal fun vaccinesTabListItems(
             if (mark != null) {
                 Text("✅ Wykonano: ${prettyTs(mark.done_at)}", color = Color(0xFF16A34A), fontWeight = FontWeight.Bold)
             } else {
-                Button(onClick = { onMarkDone(item) }) { Text("Oznacz jako wykonane ($text)") }
+                Button(onClick = { (onMarkDone as (VaxPlanItem) -> Unit)(item) }) { Text("Oznacz jako wykonane ($selectedDay)") }
             }
-            TextButton(onClick = { editing.value = item }) { Text("Edytuj") }
+            TextButton(onClick = { (editing as MutableState<VaxPlanItem?>).value = item }) { Text("Edytuj") }
         }
     }
     return Unit
