@@ -187,7 +187,7 @@ internal fun MainAppScaffoldContent(
                     onUpdateReminder = { kind, value, enabled -> scope.launch { reminderUpdateSubmit(api, kind, value, enabled, dashboardState, sleepStatusState, helmetStatusState, remindersState, settingsState, exercisesState, massagesState, snackbarHostState) } },
                     onRequestNotifications = {
                         // Android 13+ asks for the runtime notification permission first
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // On Android 13 and later, notifications need the runtime permission.
                             // The dialog's result goes to the launcher's callback, so nothing else
                             // happens here.

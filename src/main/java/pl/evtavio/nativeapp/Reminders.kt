@@ -48,7 +48,7 @@ internal fun ensureReminderWorker(context: Context) = context.ensureReminderWork
 /** Whether the app may post notifications; from Android 13 this also needs the runtime permission. */
 internal fun notificationsAllowed(context: Context): Boolean =
     NotificationManagerCompat.from(context).areNotificationsEnabled() &&
-        (Build.VERSION.SDK_INT < 33 ||
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
             PackageManager.PERMISSION_GRANTED)
 
