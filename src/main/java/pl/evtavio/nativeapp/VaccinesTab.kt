@@ -80,6 +80,7 @@ internal fun vaccinesTabListItems(
     scope: LazyListScope,
 ): Any? {
     val plan = vaxPlan as List<VaxPlanItem>
+    val done = vaxDone as List<VaxDoneItem>
     scope.item {
         SectionCard(title = "Plan szczepień", actionLabel = "Dodaj", onAction = { (adding as MutableState<Boolean>).value = true }) {
             if (plan.isEmpty()) Text("Brak szczepień w planie", color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -87,7 +88,7 @@ internal fun vaccinesTabListItems(
     }
     scope.items(plan.size) { index ->
         val item = plan[index]
-        val mark = (vaxDone as List<VaxDoneItem>).firstOrNull { it.vax_key == vaxKey(item) }
+        val mark = done.firstOrNull { it.vax_key == vaxKey(item) }
         PortalCard {
             Text(item.title, fontWeight = FontWeight.Bold)
             Text("${item.day} • ${item.time}", color = MaterialTheme.colorScheme.onSurfaceVariant)
